@@ -1,0 +1,30 @@
+package com.brilavan.core.common.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具, tag 可以为 null
+ */
+public class LogUtil {
+    private static final String DEFAULT_TAG = "brilavan";
+
+    private static String tag(String tag) {
+        return tag == null ? DEFAULT_TAG : tag;
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag(tag), String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag(tag), String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag(tag), String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag(tag), String.valueOf(msg), tr);
+    }
+}
