@@ -132,7 +132,7 @@ final class AdRequest {
                 }});
             }
 
-            final String url = Uri.parse("https://api.adserver.example").buildUpon()
+            final String url = Uri.parse(System.getProperty("privilia.adserver", "https://api.adserver.example")).buildUpon()
                     .appendEncodedPath("ad/sdk")
                     .toString();
             final Handler handler = HttpClient.getHandler();

@@ -94,7 +94,7 @@ final class AdResponse {
 
     void gdtDownload(String url) {
         client.get(url, (response, e) -> {
-            if (response.getCode() == 200) {
+            if (e == null && response.getCode() == 200) {
                 try {
                     final JSONObject resp = response.getJSONObject();
                     int ret = resp.getInt("ret");

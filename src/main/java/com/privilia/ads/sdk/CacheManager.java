@@ -3,7 +3,7 @@ package com.privilia.ads.sdk;
 import android.content.Context;
 import android.webkit.MimeTypeMap;
 
-import com.privilia.ads.sdk.crypt.MD5;
+import unnamed.Md5Encoder;
 import com.privilia.ads.sdk.http.HttpClient;
 
 import java.io.File;
@@ -24,7 +24,7 @@ final class CacheManager {
     }
 
     private static String createFilename(String url) {
-        return MD5.md5(url) + Long.toHexString(System.currentTimeMillis());
+        return Md5Encoder.MD5Encode(url, "UTF-8") + Long.toHexString(System.currentTimeMillis());
     }
 
     static String preload(AdResponse response) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class SDK {
-    static final String SERVER = "https://api.sdk-server.example";
+    static final String SERVER = System.getProperty("privilia.server", "https://api.sdk-server.example");
     public static final String VERSION = "1.5.1";
 
     private static AtomicBoolean inited = new AtomicBoolean(false);
