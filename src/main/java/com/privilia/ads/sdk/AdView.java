@@ -771,6 +771,7 @@ public class AdView extends RelativeLayout {
                 render(autoReport);
             }
         } else {
+            loading = false;
             trigger.callOnAdFailedToLoad(err);
             // After the first failure this retries up to autoRetry times, doubling the delay each
             // time: 1000, 2000, 4000, 8000 and 16000 ms for the default five. Doubling stops once

@@ -49,6 +49,16 @@ final class TestHost {
         client.onPageFinished(webView, webView.getUrl());
     }
 
+    static int adRequests(String unit) {
+        int n = 0;
+        for (AdServer.Request request : AdServer.received("/ad/sdk")) {
+            if (request.body.contains("\"ad_unit_id\":\"" + unit + "\"")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     static int count(String pathPrefix, String queryPart) {
         int n = 0;
         for (AdServer.Request request : AdServer.received(pathPrefix)) {
