@@ -17,7 +17,7 @@ import com.google.psoffers.Utils;
 import com.libPay.BasePayAgent;
 import com.libPay.BasePayApplicationAgent;
 import com.libPay.PayManagerNative;
-import com.libVigame.MmChnlManager;
+import com.brilavan.core.kinetic.jni.MmChnlManager;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -12,8 +12,10 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brilavan.pay.manager.BasePayAgent;
-import com.brilavan.pay.manager.PayParams;
+import com.brilavan.core.common.ui.DipUtils;
+import com.libPay.BasePayAgent;
+
+import unnamed.PayParams;
 
 import app.res.pay.Layouts;
 import app.res.pay.Styles;
@@ -90,6 +92,7 @@ public class FreeAgent extends BasePayAgent {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip_w300, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         dialog.setContentView(linearLayout,lp);
+        dialog.show();
         // This Handler is bound to the calling thread's looper, so pay must run on a thread that
         // has one, such as the UI thread.
         Handler handler=new Handler();

@@ -32,6 +32,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.PayManager;
+import unnamed.PayParams;
+
 /**
  * 支付管理器，负责管理支付、内部订单的状态
  * 公开支付信息的存储、查询、删除接口
@@ -470,7 +473,7 @@ public class OrderManager {
      *
      * @param consumeCallback 消耗成功后的回调，可为空
      */
-    private void replenishUnshippedOrders(ConsumeCallback consumeCallback) {
+    void replenishUnshippedOrders(ConsumeCallback consumeCallback) {
         LogUtil.d("pay-manager", "是否在主线程补单 ==> " + (PayManagerUtils.isMainThread() ? "是" : "否"));
         // The server list is fetched once. The retry rounds below only re-consume ids that failed.
         List<UnshippedOrder> oderList = queryUnshippedOrder();
@@ -687,7 +690,7 @@ public class OrderManager {
     }
 
     private void schedulePayRetry() {
-        int curPayType = PayManagerImpl.getInstance().getCurrentPayType();
+        int curPayType = PayManager.getInstance().getCurrentPayType();
         // Retries are scheduled only for pay types 10 and 11, on the main looper after 2500 ms.
         if (11 != curPayType && 10 != curPayType) {
             return;

@@ -29,4 +29,11 @@ public class Utils {
     public static String getChannel() {
         return value("channel");
     }
+
+    /**
+     * 渠道的 MM id (12 位), 没有时为 ""
+     */
+    public static String get_mmid() {
+        return value("mmid");
+    }
 }
