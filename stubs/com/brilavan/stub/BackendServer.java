@@ -19,6 +19,8 @@ public class BackendServer {
             return;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext(PayOrderServer.SHIPPED_PATH, new PayOrderServer());
+        server.createContext(PayOrderServer.CONSUME_PATH, new PayOrderServer());
         server.start();
     }
 
