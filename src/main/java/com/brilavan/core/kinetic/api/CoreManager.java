@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.brilavan.core.common.utils.LogUtil;
+import com.brilavan.core.kinetic.config.ConfigVigame;
+
 /**
  * SDK 核心: 持有 Application 与当前 Activity
  */
@@ -43,6 +46,28 @@ public class CoreManager {
 
     public Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    /**
+     * 打开或关闭 SDK 的 d/i 日志
+     */
+    public void setLogFlag(boolean logFlag) {
+        LogUtil.setLogFlag(logFlag);
+    }
+
+    /**
+     * 广告配置, 取自应用配置的 adConfig 项, 没有时为 ""
+     */
+    public String getAdConfig() {
+        String value = ConfigVigame.getInstance().getValue("adConfig");
+        return value == null ? "" : value;
+    }
+
+    /**
+     * 渠道配置: MmChnlManager 读取的应用配置
+     */
+    public String getMMConfig() {
+        return ConfigVigame.getInstance().toString();
     }
 
     private class ActivityTracker implements Application.ActivityLifecycleCallbacks {

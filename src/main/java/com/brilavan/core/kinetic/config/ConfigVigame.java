@@ -48,4 +48,9 @@ public class ConfigVigame {
             return 1;
         }
     }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
 }
