@@ -75,7 +75,7 @@ public class AdActivity extends Activity implements ActivityMarker {
             HashMap<String, String> tmpMap = CommonUtils.string2Map(adParam);
             // If adParam cannot be turned into a map, the activity finishes without opening
             // anything.
-            if(tmpMap == null){
+            if(tmpMap == null || tmpMap.isEmpty()){
                 finish();
                 return;
             }

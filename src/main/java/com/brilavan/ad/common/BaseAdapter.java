@@ -108,7 +108,7 @@ public abstract class BaseAdapter {
 		dispatchLoad(type, adParam);
 	}
 
-	private void dispatchLoad(String type, ADParam adParam) {
+	void dispatchLoad(String type, ADParam adParam) {
 		// Switching on a null String throws NullPointerException. An unknown type marks the load
 		// failed, while a known type with no agent does nothing.
 		switch (type) {

@@ -1,0 +1,5 @@
+package com.brilavan.ad.nat.base;
+
+public interface OnCloseListener {
+    void onClose();
+}
