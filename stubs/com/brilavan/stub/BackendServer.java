@@ -19,6 +19,7 @@ public class BackendServer {
             return;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/downloadFileServlet", new FileServlet());
         server.start();
     }
 
