@@ -1,0 +1,14 @@
+package com.brilavan.core.common.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class DeviceUtil {
+    /**
+     * 屏幕宽高(px)
+     */
+    public static Size getDisplaySize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new Size(dm.widthPixels, dm.heightPixels);
+    }
+}
