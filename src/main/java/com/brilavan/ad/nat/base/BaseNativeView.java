@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
@@ -23,6 +24,8 @@ import com.brilavan.ad.res.AdIds;
 import com.brilavan.core.common.img.NewPictureLoader;
 import com.brilavan.core.common.ui.DipUtils;
 import com.brilavan.core.common.utils.LogUtil;
+
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -79,6 +82,24 @@ public abstract class BaseNativeView extends IBaseNativeView {
 
     protected void loadImage(String imageUrl, NewPictureLoader.PictureBitmapListener listener) {
         NewPictureLoader.getInstance().downPictureBitmap(getContext(), imageUrl, listener);
+    }
+
+    protected void loadImage(String imageUrl, ImageLoader.ImageListener listener) {
+        NewPictureLoader.getInstance().downPictureBitmap(getContext(), imageUrl, listener);
+    }
+
+    protected void loadImage(String imageUrl, final Target<Bitmap> target) {
+        loadImage(imageUrl, new NewPictureLoader.PictureBitmapListener() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                target.onResourceReady(bitmap, null);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                target.onLoadFailed(null);
+            }
+        });
     }
 
     protected String getImageUrl() {

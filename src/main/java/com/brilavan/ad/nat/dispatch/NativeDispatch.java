@@ -12,6 +12,7 @@ import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.NativeData;
 import com.brilavan.ad.nat.base.IBaseView;
+import com.brilavan.ad.nat.base.OnCloseListener;
 import com.brilavan.ad.nat.view.MixNativeBannerView;
 import com.brilavan.ad.nat.view.NativeEmbeddedAdView;
 import com.brilavan.ad.nat.view.NativeGifBannerView;
@@ -332,5 +333,41 @@ public class NativeDispatch {
         ADParam param = nativeData.getADParam();
         splashView = new NativeSplashView(CoreManager.getInstance().getApplication(), (NativeAdData) nativeData);
         showView(param, SDKManager.getInstance().getADContainer(param), splashView);
+    }
+
+    /** A closed view leaves the dispatch together with its data. */
+    static class CloseListener implements OnCloseListener {
+        private final NativeDispatch dispatch;
+        private final ADParam param;
+
+        CloseListener(NativeDispatch dispatch, ADParam param) {
+            this.dispatch = dispatch;
+            this.param = param;
+        }
+
+        @Override
+        public void onClose() {
+            dispatch.removeBaseNativeView(param.getId());
+            dispatch.removeNativeData(param.getId());
+        }
+    }
+
+    static class ShowViewTask implements Runnable {
+        private final NativeDispatch dispatch;
+        private final ADParam param;
+        private final ADContainer container;
+        private final IBaseView view;
+
+        ShowViewTask(NativeDispatch dispatch, ADParam param, ADContainer container, IBaseView view) {
+            this.dispatch = dispatch;
+            this.param = param;
+            this.container = container;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            dispatch.showView(param, container, view);
+        }
     }
 }

@@ -190,4 +190,35 @@ public class CountDownView extends View {
         }
     }
 
+    /**
+     * Draws the elapsed arc and the whole seconds left; at the end the arc is full and the
+     * listener hears onFinishCount.
+     */
+    static class CountDownTickTimer extends CountDownTimer {
+        private final CountDownView view;
+
+        CountDownTickTimer(CountDownView view, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.view = view;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            view.sweepAngle = (view.timeLength - millisUntilFinished) * 360f / view.timeLength;
+            view.text = String.valueOf(millisUntilFinished / 1000);
+            if (view.text.equals("0") && millisUntilFinished / 50 > 0) {
+                view.text = "1";
+            }
+            view.invalidate();
+        }
+
+        @Override
+        public void onFinish() {
+            view.sweepAngle = 360;
+            view.invalidate();
+            if (view.listener != null) {
+                view.listener.onFinishCount();
+            }
+        }
+    }
 }

@@ -54,7 +54,7 @@ public class NativeIconView extends BaseNativeView {
         // The order of the addView calls sets the stacking order. The media goes at the bottom,
         // then the logo, then the overlay. The close button is added last so it stays on top and
         // can receive clicks.
-        contentLayout.addView(mediaContainer);
+        contentLayout.addView(mediaContainer, mediaLp);
 
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -130,5 +130,18 @@ public class NativeIconView extends BaseNativeView {
     protected void setMediaViewParams(View mediaView) {
         mediaContainer.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    static class IconCloseClickListener implements OnClickListener {
+        private final NativeIconView view;
+
+        IconCloseClickListener(NativeIconView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.closeAd();
+        }
     }
 }

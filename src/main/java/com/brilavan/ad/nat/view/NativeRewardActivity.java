@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import ad.sdk.res.values.Ids;
 import ad.sdk.res.values.Layouts;
 
+import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.NativeDispachProxy;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.core.common.utils.HandlerUtil;
@@ -66,5 +67,67 @@ public class NativeRewardActivity extends Activity {
         // report back.
         rewardView.showAd(new RewardShowListener(this));
         startCountDown();
+    }
+
+    /** The reward time is over: the countdown gives way to the close button. */
+    static class RewardDelayedTask implements Runnable {
+        private final NativeRewardActivity activity;
+
+        RewardDelayedTask(NativeRewardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.countDownView.setVisibility(View.GONE);
+                activity.closeButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    static class CountDownStartTask implements Runnable {
+        private final NativeRewardActivity activity;
+
+        CountDownStartTask(NativeRewardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.countDownView.setTimeLength(15000);
+            activity.countDownView.start(0);
+        }
+    }
+
+    static class RewardCloseClickListener implements View.OnClickListener {
+        private final NativeRewardActivity activity;
+
+        RewardCloseClickListener(NativeRewardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.rewardView.closeAd();
+            activity.finish();
+        }
+    }
+
+    /** The reward view's container: media on top, its bottom bar below. */
+    static class RewardShowListener extends ADContainer {
+        private final NativeRewardActivity activity;
+
+        RewardShowListener(NativeRewardActivity activity) {
+            super(activity);
+            this.activity = activity;
+        }
+
+        @Override
+        public void addADView(View view, String openType) {
+            activity.adContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
+            activity.bottomLayout.addView(activity.rewardView.getBottomView());
+        }
     }
 }

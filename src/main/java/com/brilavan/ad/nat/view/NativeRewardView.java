@@ -179,4 +179,10 @@ public class NativeRewardView extends BaseNativeView {
             Glide.with(mediaView.getContext()).load(adData.getIconUrl()).into(iconView);
         }
     }
+
+    static class RewardBackgroundLoadCallback extends BackgroundImageCallback {
+        RewardBackgroundLoadCallback(NativeRewardView view, RatioFrameLayout container, ImageView image) {
+            super(view, container, image);
+        }
+    }
 }

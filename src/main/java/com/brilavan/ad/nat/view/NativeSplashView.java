@@ -27,6 +27,7 @@ import com.brilavan.ad.nat.ViewBinder;
 import com.brilavan.ad.nat.base.BaseNativeView;
 import com.brilavan.ad.widget.DYButtonView;
 import com.brilavan.ad.widget.RatioFrameLayout;
+import com.brilavan.core.common.img.NewPictureLoader;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.config.ConfigVigame;
 
@@ -284,5 +285,72 @@ public class NativeSplashView extends BaseNativeView {
         lp4.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaContainer.addView(logoContainer, lp4);
         setGGLogo(logoContainer);
+    }
+
+    /** Shows the seconds left on the skip label and closes the splash at the end. */
+    static class SplashCountDownTimer extends CountDownTimer {
+        private final NativeSplashView view;
+
+        SplashCountDownTimer(NativeSplashView view, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.view = view;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            view.closeView.setText("跳过 " + (millisUntilFinished + 999) / 1000);
+        }
+
+        @Override
+        public void onFinish() {
+            view.closeAd();
+        }
+    }
+
+    /** A tap anywhere on the splash is an ad click. */
+    static class SplashClickListener implements OnClickListener {
+        private final NativeSplashView view;
+
+        SplashClickListener(NativeSplashView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.adData != null) {
+                view.adData.performClick(new ClickRect(0, 0, view.getWidth(), view.getHeight()));
+            }
+        }
+    }
+
+    static class SplashCloseClickListener implements OnClickListener {
+        private final NativeSplashView view;
+
+        SplashCloseClickListener(NativeSplashView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.closeAd();
+        }
+    }
+
+    static class SplashImageLoadCallback implements NewPictureLoader.PictureBitmapListener {
+        private final ImageView image;
+
+        SplashImageLoadCallback(NativeSplashView view, ImageView image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+            image.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onFail(String msg) {
+            LogUtil.e("NativeSplashView", "背景图加载失败 " + msg);
+        }
     }
 }

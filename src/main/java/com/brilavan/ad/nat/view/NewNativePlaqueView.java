@@ -27,6 +27,7 @@ import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.ViewBinder;
 import com.brilavan.ad.nat.base.BaseNativeView;
+import com.brilavan.ad.nat.base.IBaseView;
 import com.brilavan.ad.widget.DYButtonView;
 import com.brilavan.ad.widget.RatioFrameLayout;
 import com.brilavan.core.common.img.NewPictureLoader;
@@ -773,6 +774,102 @@ public class NewNativePlaqueView extends BaseNativeView {
                 LogUtil.i("NewNativePlaqueView", "关闭按钮点击范围还原25dp");
             }
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Lets a container (NewMoreNativePlaqueView) hear when this plaque is closed by its own close
+     * button.
+     */
+    public void setChildViewCloseListener(final IBaseView.ChildViewListener listener) {
+        setChildViewCloseListener(new ChildViewCloseListener() {
+            @Override
+            public int close(ADParam model) {
+                listener.onClose(true);
+                return 0;
+            }
+        });
+    }
+
+    /** Drops the views and the bitmap with no callbacks, after the full close has run. */
+    public void onDestroy() {
+        closeAd(0);
+    }
+
+    static class CloseClickListener implements OnClickListener {
+        private final NewNativePlaqueView view;
+
+        CloseClickListener(NewNativePlaqueView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ChildViewCloseListener listener = view.childViewCloseListener;
+            ADParam param = view.adParam;
+            view.closeAd();
+            if (listener != null) {
+                listener.close(param);
+            }
+        }
+    }
+
+    /** Taps on the backdrop stop here. */
+    static class ViewClickListener implements OnClickListener {
+        ViewClickListener(NewNativePlaqueView view) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** In landscape the dialog takes the width the media area measured, for a few passes. */
+    static class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+        private final NewNativePlaqueView view;
+        private final RatioFrameLayout mediaLayout;
+
+        PreDrawListener(NewNativePlaqueView view, RatioFrameLayout mediaLayout) {
+            this.view = view;
+            this.mediaLayout = mediaLayout;
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            int width = mediaLayout.getMeasuredWidth();
+            if (view.dialogLayout != null && width > 0 && view.dialogLayout.getLayoutParams().width != width) {
+                ViewGroup.LayoutParams lp = view.dialogLayout.getLayoutParams();
+                lp.width = width;
+                view.dialogLayout.setLayoutParams(lp);
+            }
+            if (++view.preDrawCount >= 3) {
+                mediaLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+            }
+            return true;
+        }
+    }
+
+    static class IconLoadCallback implements NewPictureLoader.PictureBitmapListener {
+        private final ImageView icon;
+
+        IconLoadCallback(NewNativePlaqueView view, ImageView icon) {
+            this.icon = icon;
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+            icon.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onFail(String msg) {
+            icon.setVisibility(GONE);
+        }
+    }
+
+    static class ImageLoadCallback extends BackgroundImageCallback {
+        ImageLoadCallback(NewNativePlaqueView view, RatioFrameLayout container, ImageView image) {
+            super(view, container, image);
         }
     }
 }

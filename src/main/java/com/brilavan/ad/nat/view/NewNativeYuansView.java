@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -199,12 +200,12 @@ public class NewNativeYuansView extends BaseNativeView {
                     // Any unrecognised open type is stored back as "msg". From then on, onClick's
                     // "plaque" check never matches it.
                     openType = "msg";
-                    if ((y + height) > screenSize.getHeight()) {
-                        width = screenSize.getHeight() - y;
-                        x = (screenSize.getWidth() - width) / 2;
-                    } else if (y > screenSize.getHeight()) {
+                    if (y > screenSize.getHeight()) {
                         adParam.openFail("-19", "y值大于屏幕高", "", "");
                         return false;
+                    } else if ((y + height) > screenSize.getHeight()) {
+                        width = screenSize.getHeight() - y;
+                        x = (screenSize.getWidth() - width) / 2;
                     }
                     // This platform's width has a floor of 240 dp, and height is forced to the
                     // same value, so the view becomes a square.
@@ -316,4 +317,55 @@ public class NewNativeYuansView extends BaseNativeView {
         return adParam.getOpenType();
     }
 
+    static class CloseClickListener2 implements OnClickListener {
+        private final NewNativeYuansView view;
+
+        CloseClickListener2(NewNativeYuansView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.closeAd();
+        }
+    }
+
+    static class CloseClickListener22 extends CloseClickListener2 {
+        CloseClickListener22(NewNativeYuansView view) {
+            super(view);
+        }
+    }
+
+    static class CloseClickListener4 extends CloseClickListener2 {
+        CloseClickListener4(NewNativeYuansView view) {
+            super(view);
+        }
+    }
+
+    /** The mi hit area closes the ad when the finger is lifted. */
+    static class CloseTouchListener implements OnTouchListener {
+        private final NewNativeYuansView view;
+
+        CloseTouchListener(NewNativeYuansView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                view.closeAd();
+            }
+            return true;
+        }
+    }
+
+    /** Taps on the frame stop here. */
+    static class RootClickListener implements OnClickListener {
+        RootClickListener(NewNativeYuansView view) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
 }

@@ -22,6 +22,7 @@ import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.ViewBinder;
 import com.brilavan.ad.nat.base.BaseNativeView;
+import com.brilavan.ad.nat.base.DownloadTextListener;
 import com.brilavan.ad.widget.RatioFrameLayout;
 import com.brilavan.core.common.ui.DipUtils;
 import com.brilavan.core.common.utils.LogUtil;
@@ -45,8 +46,8 @@ public class NewYearBannerView extends BaseNativeView {
     }
 
     @Override
-    protected void renderAd(ADContainer adContainer, String landType) {
-        super.renderAd(adContainer, landType);
+    protected void renderAd(ADContainer adContainer) {
+        super.renderAd(adContainer);
         AnimatorSet set = new AnimatorSet();
         // The thirteen keyframes swing the button ±15° three times per 1000 ms cycle, repeating
         // without end.
@@ -229,5 +230,44 @@ public class NewYearBannerView extends BaseNativeView {
         LogUtil.i("NewYearBannerView", "setMediaBG end");
     }
 
+    /** A tap on the banner is an ad click. */
+    static class BannerRootClickListener implements OnClickListener {
+        private final NewYearBannerView view;
 
+        BannerRootClickListener(NewYearBannerView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.adData != null) {
+                view.adData.performClick(new ClickRect(0, 0, view.getWidth(), view.getHeight()));
+            }
+        }
+    }
+
+    static class BannerCloseClickListener implements OnClickListener {
+        private final NewYearBannerView view;
+
+        BannerCloseClickListener(NewYearBannerView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.closeAd();
+        }
+    }
+
+    static class ImageLoadCallback2 extends BackgroundImageCallback {
+        ImageLoadCallback2(NewYearBannerView view, FrameLayout container, ImageView image) {
+            super(view, container, image);
+        }
+    }
+
+    static class DownloadListener extends DownloadTextListener {
+        DownloadListener(NewYearBannerView view, TextView button) {
+            super(view, button);
+        }
+    }
 }

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.ViewBinder;
 import com.brilavan.ad.nat.base.BaseNativeView;
+import com.brilavan.ad.nat.base.DownloadTextListener;
 import com.brilavan.ad.widget.RatioFrameLayout;
 import com.brilavan.core.common.utils.LogUtil;
 
@@ -270,5 +272,69 @@ public class NewYearPlaqueView extends BaseNativeView {
         set.play(animLR).with(animTB);
         animator =  set;
         animator.start();
+    }
+
+    /** Taps on the backdrop stop here. */
+    static class ViewClickListener2 implements OnClickListener {
+        ViewClickListener2(NewYearPlaqueView view) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    static class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final NewYearPlaqueView view;
+
+        LayoutChangeListener(NewYearPlaqueView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            view.dialogLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+    }
+
+    static class CloseClickListener3 implements OnClickListener {
+        private final NewYearPlaqueView view;
+
+        CloseClickListener3(NewYearPlaqueView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.closeAd();
+        }
+    }
+
+    static class ShowCloseButtonRunnable implements Runnable {
+        private final NewYearPlaqueView view;
+
+        ShowCloseButtonRunnable(NewYearPlaqueView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.closeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** As the base download text, with four-character labels split over two lines in style 16. */
+    static class DownloadStateListener extends DownloadTextListener {
+        private final NewYearPlaqueView view;
+
+        DownloadStateListener(NewYearPlaqueView view, TextView button) {
+            super(view, button);
+            this.view = view;
+        }
+
+        @Override
+        protected void setText(CharSequence text) {
+            super.setText(view.splitText(String.valueOf(text)));
+        }
     }
 }
