@@ -2,6 +2,8 @@ package com.brilavan.app;
 
 import android.app.Application;
 
+import com.brilavan.ad.adtest.AdTestAdapter;
+import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.kinetic.api.CoreManager;
 
 /**
@@ -12,5 +14,6 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CoreManager.getInstance().init(this);
+        SDKManager.getInstance().addAdapter(new AdTestAdapter());
     }
 }

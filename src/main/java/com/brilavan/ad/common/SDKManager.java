@@ -83,10 +83,17 @@ public class SDKManager {
         openAD(param);
     }
 
+    /**
+     * 原生类型 (msg, yuans, natSplash) 有原生数据时由 NativeDispachProxy 展示, 其余交给平台适配器
+     */
     void openAD(ADParam param) {
         ADContainer container = getADContainer(param);
         BaseAdapter adapter = getAdapter(param.getPlatformName());
-        if (adapter == null) {
+        String type = param.getType();
+        boolean nativeType = "msg".equals(type) || "yuans".equals(type) || "natSplash".equals(type);
+        if (nativeType && getNativeData(param) != null) {
+            NativeDispachProxy.getInstance().dispatchNativeAd(param, container);
+        } else if (adapter == null) {
             param.openFail("-1", "not find this platform : " + param.getPlatformName());
         } else {
             adapter.openAD(param, container);
@@ -132,6 +139,10 @@ public class SDKManager {
     }
 
     public NativeData getNativeData(ADParam param) {
+        Object data = NativeDispachProxy.getInstance().getNativeDataById(param.getId());
+        if (data != null) {
+            return (NativeData) data;
+        }
         BaseAdapter adapter = getAdapter(param.getPlatformName());
         return adapter == null ? null : adapter.getNativeAd(param);
     }
