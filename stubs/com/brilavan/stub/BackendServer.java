@@ -21,6 +21,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext(PayOrderServer.SHIPPED_PATH, new PayOrderServer());
         server.createContext(PayOrderServer.CONSUME_PATH, new PayOrderServer());
+        server.createContext("/downloadFileServlet", new FileServlet());
         server.start();
     }
 
