@@ -114,6 +114,10 @@ public class CreatorWbActivity extends Cocos2dxActivity implements LifecycleOwne
     }
 
     public void PayResultCallCreator(String tradeId, int resultCode, String resultMsg, String outOrderId) {
+        // 支付成功的订单在游戏发货并 ClearTradeIdList 之前列在 GetLostTradeIdList 中
+        if (resultCode == 0) {
+            tradeList.add(tradeId);
+        }
         Cocos2dxHelper.runOnGLThread(new PayResultRunnable(this, tradeId, resultCode, outOrderId, resultMsg));
     }
 

@@ -19,7 +19,9 @@ public class SurveyManager {
         responseCallback = cb;
     }
     public void surveyAdClickExposure(boolean isAdClicked) {
-        responseCallback.onResponse(isAdClicked);
+        if (responseCallback != null) {
+            responseCallback.onResponse(isAdClicked);
+        }
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.brilavan.core.kinetic.config;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.api.CoreManager;
 
@@ -47,5 +50,13 @@ public class ConfigVigame {
         } catch (NumberFormatException e) {
             return 1;
         }
+    }
+
+    /**
+     * 隐藏导航栏 (沉浸式)
+     */
+    public void hideVirtualButton(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     }
 }
