@@ -20,6 +20,7 @@ public class BackendServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/downloadFileServlet", new FileServlet());
+        GameRoutes.register(server);
         server.start();
     }
 

@@ -44,13 +44,13 @@ public class LifecycleManager {
     public void onResume(Activity activity) {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         PayManager.getInstance().activityOnResume(activity);
-        SDKManager.getInstance().onResume(activity);
+        SDKManager.getInstance().onResume();
     }
 
     public void onPause(Activity activity) {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         PayManager.getInstance().activityOnPause(activity);
-        SDKManager.getInstance().onPause(activity);
+        SDKManager.getInstance().onPause();
     }
 
     public void onStop() {
@@ -61,7 +61,7 @@ public class LifecycleManager {
     public void onDestroy() {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         PayManager.getInstance().activityOnDestroy(activity);
-        SDKManager.getInstance().onDestroy(activity);
+        SDKManager.getInstance().onDestroy();
     }
 
     public void onBackPressed() {

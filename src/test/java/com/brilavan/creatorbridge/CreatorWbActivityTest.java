@@ -1,0 +1,208 @@
+package com.brilavan.creatorbridge;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.media.AudioManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.brilavan.ad.common.ADParam;
+import com.brilavan.game.GameEvent;
+import com.brilavan.pay.free.FreeAgent;
+import com.brilavan.stub.BackendServer;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import unnamed.PayManager;
+import unnamed.PayParams;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowScriptBridge.class)
+public class CreatorWbActivityTest {
+    private ActivityController<CreatorWbActivity> controller;
+    private CreatorWbActivity activity;
+
+    @Before
+    public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(CreatorWbActivity.class.getName(), launch.getComponent().getClassName());
+        controller = Robolectric.buildActivity(CreatorWbActivity.class, launch).setup();
+        activity = controller.get();
+        ShadowScriptBridge.scripts.clear();
+        CreatorWbActivity.tradeList.clear();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void startShowsTheGameAndHandsTheLifecycleToGameManagerAndPayManager() {
+        assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
+        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+        assertEquals(1, ((LifecycleRegistry) activity.getLifecycle()).getObserverCount());
+        assertSame(activity, PayManager.getInstance().getActivity());
+        assertTrue(PayManager.getInstance().getPayAgent(FreeAgent.PAYTYPE).isInited());
+        controller.pause().stop();
+        assertEquals(Lifecycle.State.CREATED, activity.getLifecycle().getCurrentState());
+    }
+
+    @Test
+    public void backKeyIsDroppedAfterPauseAndReachesTheGame600msAfterResume() {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        controller.pause();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, down));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599));
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, down));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, down));
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, up));
+        assertEquals(asList("CreatorCallback.onBackKeyDown();", "CreatorCallback.onBackKeyUp();"), ShadowScriptBridge.scripts);
+    }
+
+    @Test
+    public void adResultsAndClicksReachTheGameButBannerResultsDoNot() {
+        ad("video", "video_1").openSuccess();
+        ad("banner", "banner_1").openSuccess();
+        ad("video", "video_1").onClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("CreatorCallback.AdResultCall(\"video_1#true#35#sid9#dnwx#reward#T-3\");",
+                "CreatorCallback.AdClickedCall(\"video_1\");"), ShadowScriptBridge.scripts);
+    }
+
+    static ADParam ad(String type, String name) {
+        HashMap<String, String> values = new HashMap<>();
+        values.put("type", type);
+        values.put("positionName", name);
+        values.put("ecpm", "35");
+        values.put("sid", "sid9");
+        values.put("platformName", "dnwx");
+        values.put("openType", "reward");
+        values.put("tradeId", "T-3");
+        return new ADParam(values);
+    }
+
+    @Test
+    public void freeAgentPurchaseReachesThePayResultScript() {
+        HashMap<String, String> order = new HashMap<>();
+        order.put("payType", "" + FreeAgent.PAYTYPE);
+        order.put("payId", "3");
+        order.put("payPrice", "600");
+        order.put("tradeId", "T-7");
+        order.put("outOrderId", "O-7");
+        PayManager.getInstance().orderPay(new PayParams(order));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.brilavan.app.R.id.notarize_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("CreatorCallback.PayResultCallCreator(\"T-7\",0,\"支付成功\",\"O-7\");"), ShadowScriptBridge.scripts);
+        assertEquals("T-7", CreatorWbActivity.GetLostTradeIdList());
+    }
+
+    @Test
+    public void deviceValuesComeFromTheDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("GameNet");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = new ComponentName(app, CreatorWbActivity.class);
+        shadowOf(task).setTaskInfo(info);
+        shadowOf(app.getSystemService(ActivityManager.class)).setAppTasks(asList(task));
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+
+        assertEquals(7, activity.getMusicVolume());
+        assertEquals("GameNet", activity.getWifiSSID());
+        assertEquals(CreatorWbActivity.class.getName(), activity.getTasksActvitys());
+        assertFalse(CreatorWbActivity.checkHasCutout());
+        assertEquals(frame.left + "#" + frame.top + "#" + frame.right + "#" + frame.bottom, CreatorWbActivity.getScreenSafeRect());
+    }
+
+    @Test
+    public void eachGameEventReachesItsScriptCallWithTheValuesInOrder() {
+        EventBus bus = EventBus.getDefault();
+        bus.post(new GameEvent(0, true));
+        bus.post(new GameEvent(1, true, "open-1"));
+        bus.post(new GameEvent(2, false, "open-2"));
+        bus.post(new GameEvent(4, "v4", 4));
+        bus.post(new GameEvent(5, 51, 52, "s5"));
+        bus.post(new GameEvent(6, "true", "120"));
+        bus.post(new GameEvent(7, 7, "p7", "s7"));
+        bus.post(new GameEvent(8, 8, "p8", "s8"));
+        bus.post(new GameEvent(11, "T11", 1, "失败", "O11"));
+        bus.post(new GameEvent(12, 12, "p12", "s12"));
+        bus.post(new GameEvent(14, "m14", "r14", "id14"));
+        bus.post(new GameEvent(15, 15, "p15", "s15"));
+        bus.post(new GameEvent(16, "id16", "s16"));
+        bus.post(new GameEvent(22, "0", "say \"hi\"\\"));
+        bus.post(new GameEvent(23, "s23", 0, "saved"));
+        bus.post(new GameEvent(26, "true", "A|B"));
+        bus.post(new GameEvent(99, "ignored"));
+        bus.post("pay outOrderId#X9");
+        bus.post("Survey#S3");
+        assertEquals(asList(
+                "CreatorCallback.loginResultCallCreator(true);",
+                "CreatorCallback.getUserInfoResultCallCreator(true,\"open-1\");",
+                "CreatorCallback.getUserInfoResultCallCreator(false,\"open-2\");",
+                "CreatorCallback.requestGameParamCallCreator(4);",
+                "CreatorCallback.requestCashInfoCallCreator(51,52,\"s5\");",
+                "CreatorCallback.requestIntegralDataCallCreator(\"true\",\"120\");",
+                "CreatorCallback.requestNetCashInfoCallCreator(7,\"p7\",\"s7\");",
+                "CreatorCallback.requestInviteInfoCallCreator(8,\"p8\",\"s8\");",
+                "CreatorCallback.PayResultCallCreator(\"T11\",1,\"失败\",\"O11\");",
+                "CreatorCallback.requestHbGroupInfoCallCreator(12,\"p12\",\"s12\");",
+                "CreatorCallback.requestCDKeyCallCreator(\"m14\",\"r14\",\"id14\");",
+                "CreatorCallback.requestPvpInfoCallCreator(15,\"p15\",\"s15\");",
+                "CreatorCallback.requestSurveyCallCreator(\"id16\",\"s16\");",
+                "CreatorCallback.openWxCustomerResultCallCreator(\"0\",\"say \\\"hi\\\"\\\\\");",
+                "CreatorCallback.reportUserDataCallCreator(\"s23\",\"true\",\"saved\");",
+                "CreatorCallback.unshippedCallCreator(\"true\",\"A|B\");",
+                "CreatorCallback.outOrderIdCallCreator(\"X9\");",
+                "CreatorCallback.requestSurveyCallCreator(\"close\",\"S3\");"), ShadowScriptBridge.scripts);
+    }
+}
