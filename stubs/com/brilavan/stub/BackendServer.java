@@ -21,6 +21,8 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/downloadFileServlet", new FileServlet());
         GameRoutes.register(server);
+        server.createContext(PayOrderServer.SHIPPED_PATH, new PayOrderServer());
+        server.createContext(PayOrderServer.CONSUME_PATH, new PayOrderServer());
         server.start();
     }
 
