@@ -26,6 +26,7 @@ import com.brilavan.ad.common.ADParam;
 import com.brilavan.game.GameEvent;
 import com.brilavan.pay.free.FreeAgent;
 import com.brilavan.stub.BackendServer;
+import com.brilavan.stub.PayOrderServer;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -139,6 +140,27 @@ public class CreatorWbActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList("CreatorCallback.PayResultCallCreator(\"T-7\",0,\"支付成功\",\"O-7\");"), ShadowScriptBridge.scripts);
         assertEquals("T-7", CreatorWbActivity.GetLostTradeIdList());
+    }
+
+    @Test
+    public void lostOrderDataBringsTheServersPaidUnshippedOrdersToTheGame() throws Exception {
+        BackendServer.start();
+        PayOrderServer.clear();
+        activity.getLostOrderData();
+        awaitScripts(1);
+        PayOrderServer.addPaidOrder("A1", 3, 600);
+        PayOrderServer.addPaidOrder("A2", 4, 100);
+        activity.getLostOrderData();
+        awaitScripts(2);
+        assertEquals(asList("CreatorCallback.unshippedCallCreator(\"false\",\"\");",
+                "CreatorCallback.unshippedCallCreator(\"true\",\"A1|A2\");"), ShadowScriptBridge.scripts);
+    }
+
+    private static void awaitScripts(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowScriptBridge.scripts.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
