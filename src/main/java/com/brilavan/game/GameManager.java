@@ -211,7 +211,8 @@ public class GameManager implements DefaultLifecycleObserver, PayManager.PayCall
     public void getIntegralData() {
         new Thread(() -> {
             JSONObject answer = answer(HttpClientManager.getInstance().getDataByUrlsync(gameUrl("/integral/data")));
-            post(new GameEvent(6, answer != null ? "true" : "false", answer != null ? answer.optString("points", "0") : "0"));
+            boolean ok = answer != null && answer.optInt("code") == 200;
+            post(new GameEvent(6, ok ? "true" : "false", ok ? answer.optString("points", "0") : "0"));
         }).start();
     }
 
@@ -220,14 +221,10 @@ public class GameManager implements DefaultLifecycleObserver, PayManager.PayCall
      */
     public void reportIntegral(final String json) {
         new Thread(() -> {
-            HttpResponse response = HttpClientManager.getInstance().postJsonDataSync(gameUrl("/integral/report"), json);
-            JSONObject answer = answer(response);
-            if (answer != null) {
-                post(new GameEvent(23, "true", 0, answer.optString("msg")));
-            } else {
-                post(new GameEvent(23, "false", response == null ? -1 : response.getCode(),
-                        response == null ? "" : String.valueOf(response.getBody())));
-            }
+            JSONObject answer = answer(HttpClientManager.getInstance().postJsonDataSync(gameUrl("/integral/report"), json));
+            int code = answer == null ? -1 : answer.optInt("code", -1);
+            post(new GameEvent(23, code == 200 ? "true" : "false", code == 200 ? 0 : code,
+                    answer == null ? "网络异常" : answer.optString("msg")));
         }).start();
     }
 
@@ -245,7 +242,8 @@ public class GameManager implements DefaultLifecycleObserver, PayManager.PayCall
     public void getProdouctData() {
         new Thread(() -> {
             JSONObject answer = answer(HttpClientManager.getInstance().getDataByUrlsync(gameUrl("/product/list")));
-            LogUtil.i(TAG, "商品数据 " + (answer == null ? "获取失败" : answer.optJSONArray("list")));
+            boolean ok = answer != null && answer.optInt("code") == 200;
+            LogUtil.i(TAG, "商品数据 " + (ok ? answer.optJSONArray("list") : "获取失败"));
         }).start();
     }
 
@@ -269,15 +267,14 @@ public class GameManager implements DefaultLifecycleObserver, PayManager.PayCall
     }
 
     /**
-     * 服务器应答 code 为 200 时返回应答 JSON, 否则 null
+     * HTTP 200 的应答 JSON, 否则 null
      */
     private static JSONObject answer(HttpResponse response) {
         if (response == null || response.getCode() != 200 || TextUtils.isEmpty(response.getBody())) {
             return null;
         }
         try {
-            JSONObject jo = new JSONObject(response.getBody());
-            return jo.optInt("code") == 200 ? jo : null;
+            return new JSONObject(response.getBody());
         } catch (JSONException e) {
             return null;
         }

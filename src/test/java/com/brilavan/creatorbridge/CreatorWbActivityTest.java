@@ -164,6 +164,17 @@ public class CreatorWbActivityTest {
     }
 
     @Test
+    public void reportedPointsComeBackAsIntegralData() throws Exception {
+        BackendServer.start();
+        activity.reportIntegral("{\"points\":25}");
+        awaitScripts(1);
+        activity.getIntegralData();
+        awaitScripts(2);
+        assertEquals(asList("CreatorCallback.reportUserDataCallCreator(\"true\",\"true\",\"ok\");",
+                "CreatorCallback.requestIntegralDataCallCreator(\"true\",\"25\");"), ShadowScriptBridge.scripts);
+    }
+
+    @Test
     public void deviceValuesComeFromTheDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
