@@ -3,6 +3,8 @@ package com.brilavan.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.brilavan.ad.adtest.AdTestAdapter;
+import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.pay.manager.OrderManager;
 
@@ -24,5 +26,6 @@ public class GameApplication extends Application {
         CoreManager.getInstance().init(this);
         PayManager.getInstance().applicationOnCreate(this);
         OrderManager.getInstance().init(this);
+        SDKManager.getInstance().addAdapter(new AdTestAdapter());
     }
 }
