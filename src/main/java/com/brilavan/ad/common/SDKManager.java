@@ -132,6 +132,10 @@ public class SDKManager {
     }
 
     public NativeData getNativeData(ADParam param) {
+        Object data = NativeDispachProxy.getInstance().getNativeDataById(param.getId());
+        if (data != null) {
+            return (NativeData) data;
+        }
         BaseAdapter adapter = getAdapter(param.getPlatformName());
         return adapter == null ? null : adapter.getNativeAd(param);
     }

@@ -1,7 +1,7 @@
 package com.brilavan.ad.widget;
 
-import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
@@ -23,7 +23,7 @@ public class DYButtonView extends FrameLayout {
     private final View ripplesView;
     private final GradientDrawable buttonBackground = new GradientDrawable();
     private final GradientDrawable ripplesBackground = new GradientDrawable();
-    private AnimatorSet ripples;
+    private ObjectAnimator ripples;
 
     public DYButtonView(Context context) {
         this(context, null);
@@ -69,15 +69,12 @@ public class DYButtonView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(ripplesView, "scaleX", 1f, 1.15f);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(ripplesView, "scaleY", 1f, 1.3f);
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(ripplesView, "alpha", 1f, 0f);
-        scaleX.setRepeatCount(ValueAnimator.INFINITE);
-        scaleY.setRepeatCount(ValueAnimator.INFINITE);
-        alpha.setRepeatCount(ValueAnimator.INFINITE);
-        ripples = new AnimatorSet();
+        ripples = ObjectAnimator.ofPropertyValuesHolder(ripplesView,
+                PropertyValuesHolder.ofFloat("scaleX", 1f, 1.15f),
+                PropertyValuesHolder.ofFloat("scaleY", 1f, 1.3f),
+                PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
+        ripples.setRepeatCount(ValueAnimator.INFINITE);
         ripples.setDuration(1200);
-        ripples.playTogether(scaleX, scaleY, alpha);
         ripples.start();
     }
 
