@@ -180,6 +180,13 @@ public class NativeAdViewsTest {
         idle(0);
         assertNull(banner.getParent());
         assertEquals(1, results(0));
+
+        ADParam mediaOnly = param("msg", "banner", "subStyle", "10");
+        View media = new View(activity);
+        data(mediaOnly, false).setMediaView(media);
+        banner = open(mediaOnly, MixNativeBannerView.class);
+        assertSame(banner.findViewById(R.id.fl_mediaViewContainer), media.getParent());
+        assertNull(banner.findViewById(R.id.mix_tv_tittle));
     }
 
     @Test
