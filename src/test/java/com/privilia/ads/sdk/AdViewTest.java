@@ -3,6 +3,7 @@ package com.privilia.ads.sdk;
 import static com.privilia.ads.sdk.TestHost.adRequests;
 import static com.privilia.ads.sdk.TestHost.await;
 import static com.privilia.ads.sdk.TestHost.count;
+import static com.privilia.ads.sdk.TestHost.last;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,7 +119,7 @@ public class AdViewTest {
         webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 8, 0));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
         await(() -> count("/track/click", "unit=" + unit + "&") == 1);
-        assertTrue(AdServer.received("/track/click").get(AdServer.received("/track/click").size() - 1).query.endsWith("&x=12"));
+        assertTrue(last("/track/click").query.endsWith("&x=12"));
         return link.group(1);
     }
 
@@ -127,7 +128,7 @@ public class AdViewTest {
         AdView adView = adView();
         adView.loadAd("unit-1");
         ShadowWebView page = rendered(adView);
-        JSONObject request = new JSONObject(AdServer.received("/ad/sdk").get(AdServer.received("/ad/sdk").size() - 1).body);
+        JSONObject request = new JSONObject(last("/ad/sdk").body);
         assertEquals("unit-1", request.getString("ad_unit_id"));
         assertEquals("android", request.getString("os"));
         assertEquals(activity.getPackageName(), request.getString("app_bundle"));

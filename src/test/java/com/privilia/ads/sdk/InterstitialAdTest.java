@@ -3,6 +3,7 @@ package com.privilia.ads.sdk;
 import static com.privilia.ads.sdk.TestHost.adRequests;
 import static com.privilia.ads.sdk.TestHost.await;
 import static com.privilia.ads.sdk.TestHost.count;
+import static com.privilia.ads.sdk.TestHost.last;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +81,7 @@ public class InterstitialAdTest {
     public void showsTheCachedAdFullScreenUntilThePageClosesIt() throws Exception {
         InterstitialAd first = new InterstitialAd("unit-2");
         await(first::isLoaded);
-        JSONObject request = new JSONObject(AdServer.received("/ad/sdk").get(AdServer.received("/ad/sdk").size() - 1).body);
+        JSONObject request = new JSONObject(last("/ad/sdk").body);
         assertEquals(640, request.getInt("ad_unit_width"));
         assertEquals(960, request.getInt("ad_unit_height"));
         InterstitialAd ad = listen(new InterstitialAd("unit-2"));

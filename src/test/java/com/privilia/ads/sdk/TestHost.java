@@ -11,6 +11,7 @@ import com.brilavan.app.RobolectricHost;
 import com.privilia.stub.AdServer;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -49,23 +50,23 @@ final class TestHost {
         client.onPageFinished(webView, webView.getUrl());
     }
 
-    static int adRequests(String unit) {
+    /** How many requests to the path carry the text in their query or body. */
+    static int count(String pathPrefix, String part) {
         int n = 0;
-        for (AdServer.Request request : AdServer.received("/ad/sdk")) {
-            if (request.body.contains("\"ad_unit_id\":\"" + unit + "\"")) {
+        for (AdServer.Request request : AdServer.received(pathPrefix)) {
+            if ((request.query + request.body).contains(part)) {
                 n++;
             }
         }
         return n;
     }
 
-    static int count(String pathPrefix, String queryPart) {
-        int n = 0;
-        for (AdServer.Request request : AdServer.received(pathPrefix)) {
-            if (request.query != null && request.query.contains(queryPart)) {
-                n++;
-            }
-        }
-        return n;
+    static int adRequests(String unit) {
+        return count("/ad/sdk", "\"ad_unit_id\":\"" + unit + "\"");
+    }
+
+    static AdServer.Request last(String pathPrefix) {
+        List<AdServer.Request> requests = AdServer.received(pathPrefix);
+        return requests.get(requests.size() - 1);
     }
 }
