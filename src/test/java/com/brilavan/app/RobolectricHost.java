@@ -43,13 +43,7 @@ public class RobolectricHost {
         installProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = launch.getComponent().getClassName();
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("Launcher " + name + " is not in the build yet");
-            return;
-        }
+        Class<? extends Activity> launcher = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Launched: " + name);
