@@ -1,31 +1,15 @@
 package com.brilavan.pay.free;
 
 import android.app.Dialog;
-import android.view.View;
 
 import unnamed.PayConstants;
-import unnamed.PayManager;
 import unnamed.PayParams;
 
 /**
  * 购买对话框的 "取消": 关闭对话框, 支付取消
  */
-class CancelClickListener implements View.OnClickListener {
-    private final FreeAgent agent;
-    private final PayParams params;
-    private final Dialog dialog;
-
+class CancelClickListener extends ConfirmClickListener {
     CancelClickListener(FreeAgent agent, PayParams params, Dialog dialog) {
-        this.agent = agent;
-        this.params = params;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        params.setPayResult(PayConstants.PAY_RESULT_CANCEL);
-        params.setReason("支付取消");
-        PayManager.getInstance().onPayFinish(params);
+        super(params, dialog, PayConstants.PAY_RESULT_CANCEL, "支付取消");
     }
 }

@@ -11,21 +11,27 @@ import unnamed.PayParams;
  * 购买对话框的 "确认购买": 关闭对话框, 支付成功
  */
 class ConfirmClickListener implements View.OnClickListener {
-    private final FreeAgent agent;
     private final PayParams params;
     private final Dialog dialog;
+    private final int payResult;
+    private final String reason;
 
     ConfirmClickListener(FreeAgent agent, PayParams params, Dialog dialog) {
-        this.agent = agent;
+        this(params, dialog, PayConstants.PAY_RESULT_SUCCESS, "支付成功");
+    }
+
+    protected ConfirmClickListener(PayParams params, Dialog dialog, int payResult, String reason) {
         this.params = params;
         this.dialog = dialog;
+        this.payResult = payResult;
+        this.reason = reason;
     }
 
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        params.setPayResult(PayConstants.PAY_RESULT_SUCCESS);
-        params.setReason("支付成功");
+        params.setPayResult(payResult);
+        params.setReason(reason);
         PayManager.getInstance().onPayFinish(params);
     }
 }
