@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilavan.ad.adtest.BannerTestAd;
@@ -17,7 +18,9 @@ import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.NativeDispachProxy;
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.nat.NativeAdData;
+import com.brilavan.ad.nat.view.NewNativePlaqueView;
 import com.brilavan.game.AdLiveData;
+import com.brilavan.stub.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -222,5 +225,21 @@ public class AdTestAdapterTest {
         assertNull(decor().findViewById(R.id.msg_test_close));
         assertEquals("[0]", results("pos_307").toString());
         assertEquals(ADParam.STATUS_NATIVE_CLOSED, param.getStatus());
+    }
+
+    @Test
+    public void msgOpensAsANativePlaqueWithThePictureOfItsHost() throws Exception {
+        BackendServer.start();
+        load(308, "msg", "plaque");
+        ADParam param = open(308, "msg", "plaque");
+        NewNativePlaqueView plaque = null;
+        for (int i = 0; i < 500 && (plaque == null || plaque.findViewById(R.id.img_big) == null); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            plaque = find(decor(), NewNativePlaqueView.class);
+        }
+        assertEquals(120, ((ImageView) plaque.findViewById(R.id.img_big)).getDrawable().getIntrinsicWidth());
+        assertEquals("广告类型：msg", ((TextView) plaque.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("", param.getErrorCode());
     }
 }

@@ -29,6 +29,7 @@ import com.brilavan.ad.nat.view.NativeEmbeddedAdView;
 import com.brilavan.ad.nat.view.NativeGifBannerView;
 import com.brilavan.ad.nat.view.NativeIconView;
 import com.brilavan.ad.nat.view.NativeRewardActivity;
+import com.brilavan.ad.nat.view.NativeRewardView;
 import com.brilavan.ad.nat.view.NativeSplashView;
 import com.brilavan.ad.nat.view.NewMoreNativePlaqueView;
 import com.brilavan.ad.nat.view.NewNativeMsgView;
@@ -38,8 +39,10 @@ import com.brilavan.ad.nat.view.NewYearBannerView;
 import com.brilavan.ad.nat.view.NewYearPlaqueView;
 import com.brilavan.game.AdLiveData;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +60,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Native ad data stored for an ADParam id and opened through NativeDispachProxy into an activity.
@@ -127,6 +131,33 @@ public class NativeAdViewsTest {
         return data;
     }
 
+    /** Native data whose picture the server sends a second after it is asked for. */
+    private NativeAdData latePicture(ADParam param) throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG))
+                            .setHeadersDelay(1, TimeUnit.SECONDS);
+                }
+            });
+            server.start();
+        }
+        NativeAdData data = data(param, false);
+        data.setImageList(Collections.singletonList(server.url("/late.png").toString()));
+        return data;
+    }
+
+    /** Runs the main thread until the picture has reached the view of the given type. */
+    private static <T extends View> T withPicture(View root, Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 500 && (shown(root, type) == null || root.findViewById(R.id.img_big) == null); i++) {
+            idle(0);
+            Thread.sleep(10);
+        }
+        return shown(root, type);
+    }
+
     private <T extends View> T open(ADParam param, Class<T> type) {
         NativeDispachProxy.getInstance().dispatchNativeAd(param, SDKManager.getInstance().getADContainer(param));
         idle(250);
@@ -165,7 +196,10 @@ public class NativeAdViewsTest {
         assertNotNull(open(year, NewYearBannerView.class));
         ADParam gif = param("msg", "banner", "subStyle", "7");
         data(gif, true);
-        assertNotNull(open(gif, NativeGifBannerView.class));
+        ViewGroup host = SDKManager.getInstance().getLayout("banner");
+        int hostWidth = host.getLayoutParams().width;
+        open(gif, NativeGifBannerView.class).closeAd();
+        assertEquals(hostWidth, host.getLayoutParams().width);
 
         ADParam mix = param("msg", "banner", "subStyle", "2");
         data(mix, true);
@@ -179,7 +213,7 @@ public class NativeAdViewsTest {
         banner.findViewById(R.id.mix_img_close).performClick();
         idle(0);
         assertNull(banner.getParent());
-        assertEquals(1, results(0));
+        assertEquals(2, results(0));
 
         ADParam mediaOnly = param("msg", "banner", "subStyle", "10");
         View media = new View(activity);
@@ -218,6 +252,34 @@ public class NativeAdViewsTest {
         idle(0);
         assertNull(plaque.getParent());
         assertEquals(1, results(0));
+    }
+
+    @Test
+    public void aPictureThatComesAfterTheShowIsShownInThePlaqueTheEmbeddedAdAndTheRewardActivity() throws Exception {
+        ADParam param = param("msg", "plaque", "xdelay", "0");
+        latePicture(param);
+        assertNull(open(param, NewNativePlaqueView.class));
+        NewNativePlaqueView plaque = withPicture(activity.getWindow().getDecorView(), NewNativePlaqueView.class);
+        assertEquals(8, ((ImageView) plaque.findViewById(R.id.img_big)).getDrawable().getIntrinsicWidth());
+        plaque.findViewById(R.id.close_view).performClick();
+        idle(0);
+        assertEquals(1, results(0));
+
+        ADParam embedded = param("msg", "msg", "view_json",
+                "{'showRect':{'x':0,'y':0,'w':300,'h':150},'clickRect':[{'x':0,'y':100,'w':300,'h':40}]}");
+        NativeDispachProxy.getInstance().openEmbeddedAd(latePicture(embedded), SDKManager.getInstance().getADContainer(embedded));
+        idle(250);
+        assertNotNull(withPicture(activity.getWindow().getDecorView(), NativeEmbeddedAdView.class));
+        NativeDispachProxy.getInstance().closeNativeAdById(embedded.getId());
+        idle(0);
+        assertEquals(2, results(0));
+
+        ADParam video = param("msg", "video");
+        latePicture(video);
+        NativeDispachProxy.getInstance().dispatchNativeAd(video, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NativeRewardActivity reward = Robolectric.buildActivity(NativeRewardActivity.class, intent).setup().get();
+        assertNotNull(withPicture(reward.findViewById(R.id.ad_container), NativeRewardView.class));
     }
 
     @Test

@@ -188,7 +188,7 @@ public class AdViewTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Uri.parse(link), intent.getData());
-        assertTrue(events.contains("opened"));
+        await(() -> events.contains("opened"));
 
         ActivityController<AdActivity> landing = Robolectric.buildActivity(AdActivity.class, intent).setup();
         ViewGroup content = landing.get().findViewById(android.R.id.content);

@@ -30,6 +30,9 @@ import com.bumptech.glide.request.target.Target;
 import java.util.List;
 
 public abstract class BaseNativeView extends IBaseNativeView {
+    // A show asked for before the picture arrived: the picture renders into this container.
+    boolean renderPending;
+    ADContainer pendingContainer;
 
     /**
      * The super constructor has already run initView(). setAdResources then runs before subclass
@@ -185,14 +188,17 @@ public abstract class BaseNativeView extends IBaseNativeView {
 
     @Override
     protected void renderAd(ADContainer container) {
-        // Nothing is registered or added until a resource path has set adReady. The view builder
-        // is optional.
+        // Nothing is registered or added until a resource path has set adReady; until then the
+        // container is kept for the picture. The view builder is optional.
         if (this.adReady) {
             if(this.viewBuilder != null){
                 ViewBinder viewBinder = this.viewBuilder.build();
                 registerView(viewBinder);
             }
             this.addToContainer(container, getAdType());
+        } else {
+            renderPending = true;
+            pendingContainer = container;
         }
     }
 

@@ -7,8 +7,8 @@ import com.brilavan.ad.common.ADParam;
 import com.brilavan.core.common.img.NewPictureLoader;
 
 /**
- * The ad's picture has arrived: the view is ready and lays the picture out (and renders when it
- * was given a container). A failed download fails the open with -13.
+ * The ad's picture has arrived: the view is ready and lays the picture out, and renders when it
+ * was given a container or a show came first. A failed download fails the open with -13.
  */
 class ImageLoadCallback implements NewPictureLoader.PictureBitmapListener {
     private final BaseNativeView view;
@@ -25,6 +25,9 @@ class ImageLoadCallback implements NewPictureLoader.PictureBitmapListener {
         view.setImageViewParams(bitmap);
         if (container != null) {
             view.renderAd(container);
+        } else if (view.renderPending) {
+            view.renderPending = false;
+            view.renderAd(view.pendingContainer);
         }
     }
 

@@ -3,23 +3,24 @@ package com.brilavan.core.common.img;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.LruCache;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.brilavan.core.common.GlobalHandler;
-import com.brilavan.core.common.net.HttpClient;
-import com.brilavan.core.common.net.HttpClientManager;
-import com.brilavan.core.common.net.HttpResponse;
 import com.brilavan.core.common.utils.LogUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /**
- * 图片下载: 在后台线程下载并解码, 结果在主线程交给监听者; 内存里按 URL 缓存, 命中时立即交付.
+ * 图片下载: 在后台线程下载并解码, 结果在主线程交给监听者. 走系统的代理设置 (http.proxyHost).
  */
 public class NewPictureLoader {
     private static final String TAG = "NewPictureLoader";
     private static NewPictureLoader instance;
-    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
+    private static final int TIMEOUT_MS = 10000;
 
     public interface PictureBitmapListener {
         void onSuccess(Bitmap bitmap);
@@ -52,32 +53,39 @@ public class NewPictureLoader {
     }
 
     public void downPictureBitmap(Context context, final String url, final PictureBitmapListener listener) {
-        Bitmap cached = cache.get(url);
-        if (cached != null) {
-            listener.onSuccess(cached);
-            return;
-        }
-        HttpClientManager.getInstance().getByteDataAsync(url, null, new HttpClient.HttpCallback() {
+        new Thread(new Runnable() {
             @Override
-            public void onResponse(HttpResponse response) {
-                byte[] bytes = response.getBytes();
-                final Bitmap bitmap = response.getCode() == 200 && bytes != null
-                        ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
-                if (bitmap != null) {
-                    cache.put(url, bitmap);
+            public void run() {
+                Bitmap bitmap = null;
+                String msg;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(TIMEOUT_MS);
+                    connection.setReadTimeout(TIMEOUT_MS);
+                    msg = "code=" + connection.getResponseCode() + " " + connection.getResponseMessage();
+                    if (connection.getResponseCode() == 200) {
+                        InputStream in = connection.getInputStream();
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                    }
+                    connection.disconnect();
+                } catch (IOException e) {
+                    msg = e.toString();
                 }
+                final Bitmap result = bitmap;
+                final String error = msg;
                 GlobalHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (bitmap != null) {
-                            listener.onSuccess(bitmap);
+                        if (result != null) {
+                            listener.onSuccess(result);
                         } else {
-                            LogUtil.e(TAG, "图片下载失败 " + url + " code=" + response.getCode());
-                            listener.onFail("code=" + response.getCode() + " " + response.getMessage());
+                            LogUtil.e(TAG, "图片下载失败 " + url + " " + error);
+                            listener.onFail(error);
                         }
                     }
                 });
             }
-        }, TAG);
+        }).start();
     }
 }
