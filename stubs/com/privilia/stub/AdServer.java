@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -34,21 +36,8 @@ public class AdServer {
     public static final String LOG_LEVEL = "WARN";
     private static final String[] TRACKERS = {"impression", "click", "download_begin",
             "download_ended", "installed", "video_play_begin", "video_play_ended", "video_play_break"};
-    /** The page-side bridge: forwards the ad's video events to the SDK. */
-    private static final String SCRIPT = "(function () {\n"
-            + "  var v = document.getElementsByTagName('video')[0], t = window.priviliaVideoEventTrigger, started = false;\n"
-            + "  if (!v || !t) return;\n"
-            + "  var on = function (name, f) { v.addEventListener(name, f); };\n"
-            + "  on('loadedmetadata', function () { t.callOnVideoLoad(JSON.stringify({currentTime: v.currentTime,"
-            + " duration: v.duration, videoWidth: v.videoWidth, videoHeight: v.videoHeight, autoplay: v.autoplay,"
-            + " muted: v.muted, volume: v.volume})); });\n"
-            + "  on('play', function () { if (started) t.callOnVideoPlay(); else { started = true; t.callOnVideoStart(); } });\n"
-            + "  on('pause', function () { if (!v.ended) t.callOnVideoPause(); });\n"
-            + "  on('ended', function () { t.callOnVideoEnd(); });\n"
-            + "  on('error', function () { t.callOnVideoError(); });\n"
-            + "  on('volumechange', function () { t.callOnVideoVolumeChange(v.volume, v.muted); });\n"
-            + "  on('timeupdate', function () { t.callOnVideoTimeUpdate(v.currentTime, v.duration); });\n"
-            + "})();\n";
+    /** The page-side bridge that forwards the ad's video events to the SDK: the app's own asset. */
+    private static final String SCRIPT_FILE = "src/main/assets/privilia.js";
 
     /** A request as received: path, query and, for a POST, the decoded body. */
     public static class Request {
@@ -116,7 +105,8 @@ public class AdServer {
             } else if (path.equals("/ad/sdk")) {
                 ad(exchange, new JSONObject(body));
             } else if (path.equals("/privilia.js")) {
-                reply(exchange, 200, SCRIPT, "application/javascript");
+                reply(exchange, 200, new String(Files.readAllBytes(Paths.get(SCRIPT_FILE)), StandardCharsets.UTF_8),
+                        "application/javascript");
             } else if (path.startsWith("/track/")) {
                 reply(exchange, 200, "", "text/plain");
             } else if (path.startsWith("/landing/")) {

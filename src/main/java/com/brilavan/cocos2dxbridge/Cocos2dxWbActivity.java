@@ -30,12 +30,12 @@ public class Cocos2dxWbActivity extends Cocos2dxActivity implements LifecycleOwn
     LifecycleManager lifecycleManager = new LifecycleManager(this);
     public static ArrayList<String> payList = new ArrayList<>();
     /**
-     * Removes at most one entry: the first whose text contains the type number as a substring
-     * anywhere.
+     * Removes at most one entry: the first whose pay id (the part before the first '#') is the
+     * type.
      */
     public static void ClearPayList(int type){
         for(int i=0;i<payList.size();i++) {
-            if(payList.get(i).contains(type+""))
+            if(payList.get(i).split("#")[0].equals(type+""))
             {
                 payList.remove(i);
                 break;

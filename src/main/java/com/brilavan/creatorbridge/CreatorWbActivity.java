@@ -47,12 +47,11 @@ public class CreatorWbActivity extends Cocos2dxActivity implements LifecycleOwne
     }
 
     /**
-     * Matches by substring, so the first entry that merely contains tradeId is removed. An empty
-     * tradeId matches the first entry.
+     * Removes only the first entry equal to tradeId.
      */
     public static void ClearTradeIdList(String tradeId) {
         for (int i = 0; i < tradeList.size(); i++) {
-            if (tradeList.get(i).contains(tradeId)) {
+            if (tradeList.get(i).equals(tradeId)) {
                 tradeList.remove(i);
                 break;
             }

@@ -149,6 +149,10 @@ public class GameManager implements DefaultLifecycleObserver, PayManager.PayCall
     public void onPayFinish(PayParams params) {
         LogUtil.i(TAG, "支付结果 payId:" + params.getPayId() + ",result:" + params.getPayResult());
         if (activityRef.get() instanceof CreatorWbActivity) {
+            // 支付成功的计费点在游戏 ClearPayList 之前列在 GetPayList 中
+            if (params.getPayResult() == 0) {
+                CreatorWbActivity.payList.add(params.getPayId());
+            }
             String outOrderId = params.getMap().get("outOrderId");
             post(new GameEvent(11, params.getTradeId(), params.getPayResult(), params.getReason(),
                     outOrderId == null ? "" : outOrderId));

@@ -60,12 +60,14 @@ public class Cocos2dxWbActivityTest {
 
     @Test
     public void freeAgentPurchaseReachesTheGameAndStaysListedUntilCleared() {
-        buy(3, "lv9", com.brilavan.app.R.id.notarize_buy);
+        buy(3, "lv1", com.brilavan.app.R.id.notarize_buy);
         buy(4, "lv1", com.brilavan.app.R.id.cancel_buy);
-        assertEquals(asList("PayCheckCallBack:3#Paysuccess#lv9", "PayCheckCallBack:4#Paycancel#lv1"), ShadowGameNatives.calls);
-        assertEquals("3#Paysuccess#lv9", Cocos2dxWbActivity.GetPayList());
-        Cocos2dxWbActivity.ClearPayList(3);
-        assertEquals("", Cocos2dxWbActivity.GetPayList());
+        buy(1, "gems", com.brilavan.app.R.id.notarize_buy);
+        assertEquals(asList("PayCheckCallBack:3#Paysuccess#lv1", "PayCheckCallBack:4#Paycancel#lv1",
+                "PayCheckCallBack:1#Paysuccess#gems"), ShadowGameNatives.calls);
+        assertEquals("3#Paysuccess#lv1$1#Paysuccess#gems", Cocos2dxWbActivity.GetPayList());
+        Cocos2dxWbActivity.ClearPayList(1);
+        assertEquals("3#Paysuccess#lv1", Cocos2dxWbActivity.GetPayList());
     }
 
     private static void buy(int payId, String userData, int button) {

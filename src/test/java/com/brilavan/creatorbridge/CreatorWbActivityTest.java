@@ -126,20 +126,39 @@ public class CreatorWbActivityTest {
         return new ADParam(values);
     }
 
-    @Test
-    public void freeAgentPurchaseReachesThePayResultScript() {
+    /** Orders pay id payId through the free agent and answers its dialog with the given button. */
+    private static void buy(int payId, String tradeId, int button) {
         HashMap<String, String> order = new HashMap<>();
         order.put("payType", "" + FreeAgent.PAYTYPE);
-        order.put("payId", "3");
+        order.put("payId", "" + payId);
         order.put("payPrice", "600");
-        order.put("tradeId", "T-7");
+        order.put("tradeId", tradeId);
         order.put("outOrderId", "O-7");
         PayManager.getInstance().orderPay(new PayParams(order));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(com.brilavan.app.R.id.notarize_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void freeAgentPurchaseReachesThePayResultScript() {
+        buy(3, "T-7", com.brilavan.app.R.id.notarize_buy);
         assertEquals(asList("CreatorCallback.PayResultCallCreator(\"T-7\",0,\"支付成功\",\"O-7\");"), ShadowScriptBridge.scripts);
         assertEquals("T-7", CreatorWbActivity.GetLostTradeIdList());
+        CreatorWbActivity.ClearTradeIdList("T-");
+        assertEquals("T-7", CreatorWbActivity.GetLostTradeIdList());
+        CreatorWbActivity.ClearTradeIdList("T-7");
+        assertEquals("", CreatorWbActivity.GetLostTradeIdList());
+    }
+
+    @Test
+    public void aConfirmedPurchaseListsItsPayIdUntilTheGameClearsItAndACancelListsNothing() {
+        CreatorWbActivity.payList.clear();
+        buy(4, "T-8", com.brilavan.app.R.id.notarize_buy);
+        buy(5, "T-9", com.brilavan.app.R.id.cancel_buy);
+        assertEquals("4", CreatorWbActivity.GetPayList());
+        CreatorWbActivity.ClearPayList(4);
+        assertEquals("", CreatorWbActivity.GetPayList());
     }
 
     @Test
