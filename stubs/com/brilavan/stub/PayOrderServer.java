@@ -20,8 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Holds orders by id. Every order is unpaid unless test code marks it paid with
- * {@link #addPaidOrder}; nothing here ever marks one paid. A consumed (shipped) order is no longer
+ * Holds orders by id. Every order is unpaid unless test code marks it paid (PaidOrders, among the
+ * tests); nothing here ever marks one paid. A consumed (shipped) order is no longer
  * listed as unshipped and can't be consumed again. Requests carry their parameters as Base64 JSON
  * in the raw query ("value="), signed with PayManagerUtils.map2sign.
  */
@@ -29,30 +29,8 @@ public class PayOrderServer implements HttpHandler {
     public static final String SHIPPED_PATH = "/pay/order/v2/shipped";
     public static final String CONSUME_PATH = "/pay/order/v2/consume";
 
-    private static final Map<String, JSONObject> paidOrders = new LinkedHashMap<>();
-    private static final List<String> shippedOrders = new ArrayList<>();
-
-    /** Test code only: the order was paid (price in cents) and waits to be shipped. */
-    public static synchronized void addPaidOrder(String orderId, int payId, int payPrice) {
-        JSONObject order = new JSONObject();
-        try {
-            order.put("orderid", orderId).put("expireTime", System.currentTimeMillis() / 1000 + 86400)
-                    .put("tradeState", "SUCCESS").put("payDesc", "pay " + payId).put("payId", payId)
-                    .put("payPrice", payPrice).put("payType", -1);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        paidOrders.put(orderId, order);
-    }
-
-    public static synchronized boolean isShipped(String orderId) {
-        return shippedOrders.contains(orderId);
-    }
-
-    public static synchronized void clear() {
-        paidOrders.clear();
-        shippedOrders.clear();
-    }
+    static final Map<String, JSONObject> paidOrders = new LinkedHashMap<>();
+    static final List<String> shippedOrders = new ArrayList<>();
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {

@@ -1,7 +1,6 @@
 // Stand-in for Glide's RequestBuilder: sets a resource, or downloads a URL off the main thread and shows it.
 package com.bumptech.glide;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -14,12 +13,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class RequestBuilder {
-    private final Context context;
     private final String url;
     private final int resId;
 
-    RequestBuilder(Context context, String url, int resId) {
-        this.context = context;
+    RequestBuilder(String url, int resId) {
         this.url = url;
         this.resId = resId;
     }

@@ -113,10 +113,10 @@ public class AdServer {
                 reply(exchange, 200, "<html><body><h1>" + path.substring(9) + "</h1><a href='" + URL
                         + "/landing/more'>more</a></body></html>", "text/html");
             } else {
-                reply(exchange, 404, "Not Found", "text/plain");
+                reply(exchange, 404, encode("Not Found"), "text/plain");
             }
         } catch (IllegalArgumentException | JSONException e) {
-            reply(exchange, 400, "Bad Request", "text/plain");
+            reply(exchange, 400, encode("Bad Request"), "text/plain");
         }
     }
 
@@ -128,7 +128,7 @@ public class AdServer {
             return;
         }
         if (!matcher.matches()) {
-            reply(exchange, 404, "Not Found", "text/plain");
+            reply(exchange, 404, encode("Not Found"), "text/plain");
             return;
         }
         int action = Integer.parseInt(matcher.group(1));

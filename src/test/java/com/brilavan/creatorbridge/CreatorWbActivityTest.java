@@ -26,7 +26,7 @@ import com.brilavan.ad.common.ADParam;
 import com.brilavan.game.GameEvent;
 import com.brilavan.pay.free.FreeAgent;
 import com.brilavan.stub.BackendServer;
-import com.brilavan.stub.PayOrderServer;
+import com.brilavan.stub.PaidOrders;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -164,11 +164,11 @@ public class CreatorWbActivityTest {
     @Test
     public void lostOrderDataBringsTheServersPaidUnshippedOrdersToTheGame() throws Exception {
         BackendServer.start();
-        PayOrderServer.clear();
+        PaidOrders.clear();
         activity.getLostOrderData();
         awaitScripts(1);
-        PayOrderServer.addPaidOrder("A1", 3, 600);
-        PayOrderServer.addPaidOrder("A2", 4, 100);
+        PaidOrders.addPaidOrder("A1", 3, 600);
+        PaidOrders.addPaidOrder("A2", 4, 100);
         activity.getLostOrderData();
         awaitScripts(2);
         assertEquals(asList("CreatorCallback.unshippedCallCreator(\"false\",\"\");",

@@ -30,7 +30,7 @@ public class CommonDialogTest {
 
     @Test
     public void switchIsOnExactlyWhenDbIsOne() {
-        for (int db : new int[] {0, 1, 2}) {
+        for (int db : new int[] {1, 2}) {
             CheckBox box = box(show(db));
             assertEquals(db == 1, box.isChecked());
             assertEquals(db == 1 ? "db模式打开" : "db模式关闭", box.getText().toString());

@@ -1,7 +1,6 @@
 package com.brilavan.ad.common;
 
 import com.brilavan.core.common.GlobalHandler;
-import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.game.AdLiveData;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,12 +33,8 @@ public class ADManager {
 
     private void dispatch(ADParam param, int status) {
         for (ADParamCallback callback : callbacks) {
-            try {
-                if (callback.onStatusChanged(param, status)) {
-                    callbacks.remove(callback);
-                }
-            } catch (Exception e) {
-                LogUtil.e("ADManager", "callback error", e);
+            if (callback.onStatusChanged(param, status)) {
+                callbacks.remove(callback);
             }
         }
         if (status == ADParam.STATUS_CLICKED) {

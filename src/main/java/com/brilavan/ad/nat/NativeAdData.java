@@ -41,8 +41,9 @@ public class NativeAdData extends NativeData {
         return adParam;
     }
 
+    /** The same as getADParam(), under the name NewMoreNativePlaqueView calls. */
     public ADParam getAdParam() {
-        return adParam;
+        return getADParam();
     }
 
     @Override

@@ -26,22 +26,12 @@ public class OrderConsumeResult {
         return errorMsg;
     }
 
-    public String getNomalMsg() {
-        return nomalMsg;
-    }
-
     public void setNomalMsg(String nomalMsg) {
         this.nomalMsg = nomalMsg;
     }
 
     public boolean isConsumeSuccess() {
         return consumeSuccess;
-    }
-
-    @Override
-    public String toString() {
-        return "OrderConsumeResult{orderId=" + orderId + ", resultCode=" + resultCode + ", errorMsg=" + errorMsg
-                + ", nomalMsg=" + nomalMsg + ", consumeSuccess=" + consumeSuccess + "}";
     }
 
     public static class Builder {

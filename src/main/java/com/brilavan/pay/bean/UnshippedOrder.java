@@ -50,10 +50,4 @@ public class UnshippedOrder {
     public void setPayType(String payType) {
         this.payType = payType;
     }
-
-    @Override
-    public String toString() {
-        return "UnshippedOrder{orderId=" + orderId + ", expireTime=" + expireTime + ", tradeState=" + tradeState
-                + ", payDesc=" + payDesc + ", payId=" + payId + ", payPrice=" + payPrice + ", payType=" + payType + "}";
-    }
 }

@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.brilavan.pay.bean.OrderConsumeResult;
 import com.brilavan.pay.bean.UnshippedOrder;
 import com.brilavan.stub.BackendServer;
-import com.brilavan.stub.PayOrderServer;
+import com.brilavan.stub.PaidOrders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class OrderManagerTest {
 
     @Before
     public void setUp() {
-        PayOrderServer.clear();
+        PaidOrders.clear();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -79,7 +79,7 @@ public class OrderManagerTest {
     @Test
     public void queryUnshippedOrderListsPaidOrders() {
         assertNull(om.queryUnshippedOrder());
-        PayOrderServer.addPaidOrder("paid-1", 2, 100);
+        PaidOrders.addPaidOrder("paid-1", 2, 100);
         List<UnshippedOrder> orders = om.queryUnshippedOrder();
         assertEquals(1, orders.size());
         assertEquals("paid-1", orders.get(0).getOrderId());
@@ -87,7 +87,7 @@ public class OrderManagerTest {
 
     @Test
     public void consumeInThreadReportsOnMainThread() throws Exception {
-        PayOrderServer.addPaidOrder("paid-1", 2, 100);
+        PaidOrders.addPaidOrder("paid-1", 2, 100);
         final List<OrderConsumeResult> results = new ArrayList<>();
         final List<Boolean> onMain = new ArrayList<>();
         om.consumePayOrderInThread("paid-1", (result, order) -> {
@@ -107,15 +107,15 @@ public class OrderManagerTest {
         assertEquals(400, results.get(1).getResultCode());
         assertEquals("订单未支付", results.get(1).getErrorMsg());
         assertEquals("[true, true]", onMain.toString());
-        assertFalse(PayOrderServer.isShipped("unpaid-1"));
+        assertFalse(PaidOrders.isShipped("unpaid-1"));
     }
 
     @Test
     public void replenishmentConsumesEveryPaidUnshippedOrder() throws Exception {
-        PayOrderServer.addPaidOrder("paid-1", 1, 600);
-        PayOrderServer.addPaidOrder("paid-2", 2, 100);
+        PaidOrders.addPaidOrder("paid-1", 1, 600);
+        PaidOrders.addPaidOrder("paid-2", 2, 100);
         om.replenishmentPayOrder();
-        await(() -> PayOrderServer.isShipped("paid-1") && PayOrderServer.isShipped("paid-2"));
+        await(() -> PaidOrders.isShipped("paid-1") && PaidOrders.isShipped("paid-2"));
         assertNull(om.queryUnshippedOrder());
     }
 }

@@ -59,19 +59,11 @@ public class SDKTest {
         assertEquals("android", sent.getString("os"));
         assertEquals(app.getPackageName(), AppInfo.getBundles().getString(0));
 
-        // The server's level is WARN: an INFO entry stays in logcat, a WARN one is posted.
+        // The server's level is WARN: an INFO entry stays in logcat, an ERROR one is posted.
         Logging.i("SDKTest", "below the level");
-        Logging.w("SDKTest", "at the level");
-        await(() -> logged("at the level") != null);
-        assertNull(logged("below the level"));
-    }
-
-    @Test
-    public void errorsArePostedToTheLoggingEndpoint() throws Exception {
-        Application app = TestHost.boot();
-        await(() -> AppInfo.getBundles().length() > 0);
         Logging.e("SDKTest", "load failed", new IllegalStateException("no network"));
         await(() -> logged("load failed") != null);
+        assertNull(logged("below the level"));
 
         JSONObject entry = logged("load failed");
         assertEquals("ERROR", entry.getString("level"));

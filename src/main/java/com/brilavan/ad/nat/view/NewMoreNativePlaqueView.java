@@ -66,8 +66,8 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
 
         // The two ads get different subStyle values. They are written before the child views are
         // built from this same ad data.
-        firstAdData.getADParam().setValue("subStyle", "10");
-        secondAdData.getADParam().setValue("subStyle", "12");
+        firstAdData.getAdParam().setValue("subStyle", "10");
+        secondAdData.getAdParam().setValue("subStyle", "12");
 
         firstPlaqueView = new NewNativePlaqueView(context, firstAdData);
         secondPlaqueView = new NewNativePlaqueView(context, secondAdData);

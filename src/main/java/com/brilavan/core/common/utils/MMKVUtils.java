@@ -16,11 +16,7 @@ public class MMKVUtils {
     }
 
     public static String getString(String key, String defValue) {
-        try {
-            return prefs().getString(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return prefs().getString(key, defValue);
     }
 
     public static void putString(String key, String value) {
@@ -28,38 +24,10 @@ public class MMKVUtils {
     }
 
     public static int getInt(String key, int defValue) {
-        try {
-            return prefs().getInt(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return prefs().getInt(key, defValue);
     }
 
     public static void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
-    }
-
-    public static long getLong(String key, long defValue) {
-        try {
-            return prefs().getLong(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
-    }
-
-    public static void putLong(String key, long value) {
-        prefs().edit().putLong(key, value).apply();
-    }
-
-    public static boolean getBoolean(String key, boolean defValue) {
-        try {
-            return prefs().getBoolean(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
-    }
-
-    public static void putBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
     }
 }

@@ -5,13 +5,9 @@ package com.brilavan.core.kinetic.api;
  */
 public class DNConfig {
     private final boolean mWithLog;
-    private final boolean mAutoUpdate;
-    private final boolean mAutoLifecycle;
 
     private DNConfig(Builder builder) {
         mWithLog = builder.withLog;
-        mAutoUpdate = builder.autoUpdate;
-        mAutoLifecycle = builder.autoLifecycle;
     }
 
     public boolean ismWithLog() {
