@@ -8,7 +8,8 @@ import com.brilavan.core.common.img.NewPictureLoader;
 
 /**
  * The ad's picture has arrived: the view is ready and lays the picture out, and renders when it
- * was given a container or a show came first. A failed download fails the open with -13.
+ * was given a container or a show came first (unless the ad was closed meanwhile). A failed
+ * download fails the open with -13.
  */
 class ImageLoadCallback implements NewPictureLoader.PictureBitmapListener {
     private final BaseNativeView view;
@@ -25,7 +26,7 @@ class ImageLoadCallback implements NewPictureLoader.PictureBitmapListener {
         view.setImageViewParams(bitmap);
         if (container != null) {
             view.renderAd(container);
-        } else if (view.renderPending) {
+        } else if (view.renderPending && view.adParam != null) {
             view.renderPending = false;
             view.renderAd(view.pendingContainer);
         }
