@@ -1,16 +1,10 @@
-// Stand-in for Glide's RequestBuilder: sets a resource, or downloads a URL off the main thread and shows it.
+// Stand-in for Glide's RequestBuilder: sets a resource, or downloads a URL through the app's NewPictureLoader and shows it.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.widget.ImageView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.brilavan.core.common.img.NewPictureLoader;
 
 public class RequestBuilder {
     private final String url;
@@ -36,41 +30,15 @@ public class RequestBuilder {
             view.setImageResource(resId);
             return;
         }
-        new Thread(new Runnable() {
+        NewPictureLoader.getInstance().downPictureBitmap(view.getContext(), url, new NewPictureLoader.PictureBitmapListener() {
             @Override
-            public void run() {
-                final Bitmap bitmap = download(url);
-                if (bitmap != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.setImageBitmap(bitmap);
-                        }
-                    });
-                }
+            public void onSuccess(Bitmap bitmap) {
+                view.setImageBitmap(bitmap);
             }
-        }).start();
-    }
 
-    private static Bitmap download(String url) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            InputStream in = connection.getInputStream();
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
+            @Override
+            public void onFail(String msg) {
             }
-        } catch (Exception e) {
-            Log.e("Glide", "load failed: " + url + " " + e);
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        });
     }
 }

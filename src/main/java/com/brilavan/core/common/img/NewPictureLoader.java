@@ -62,11 +62,12 @@ public class NewPictureLoader {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(TIMEOUT_MS);
                     connection.setReadTimeout(TIMEOUT_MS);
-                    msg = "code=" + connection.getResponseCode() + " " + connection.getResponseMessage();
-                    if (connection.getResponseCode() == 200) {
-                        InputStream in = connection.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(in);
-                        in.close();
+                    int code = connection.getResponseCode();
+                    msg = "code=" + code + " " + connection.getResponseMessage();
+                    if (code == 200) {
+                        try (InputStream in = connection.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                     }
                     connection.disconnect();
                 } catch (IOException e) {
