@@ -27,8 +27,8 @@ public class Md5Encoder {
 	}
 
 	/**
-	 * Without a charset the platform default encoding is used. If hashing throws after the copy,
-	 * such as for an unknown charset, the input text itself is returned; a null name gives null.
+	 * Without a charset the platform default encoding is used. If hashing throws, such as for an
+	 * unknown charset or a null name, null is returned.
 	 */
 	public static String MD5Encode(String name, String charset) {
 		String resultString = null;
@@ -41,6 +41,7 @@ public class Md5Encoder {
 				resultString = toHexString(md.digest(resultString
 						.getBytes(charset)));
 		} catch (Exception exception) {
+			resultString = null;
 		}
 		return resultString;
 	}

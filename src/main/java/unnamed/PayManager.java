@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class PayManager {
      * counts. Each file adds at most one agentname and one applicationagentname (both
      * deduplicated) and one typename/typevalue pair. A missing or empty typevalue means 1; a file
      * without typename adds no pay type; a repeated typename is overwritten by the later file. An
-     * IO or parser error stops the scan and keeps what was read so far.
+     * IO, parser or number error stops the scan and keeps what was read so far.
      */
     private void loadAgentConfigs(Context c) {
         // The name lists are static; clearing them makes a repeated call rebuild from the assets
@@ -106,6 +107,7 @@ public class PayManager {
                         Element root = DocumentBuilderFactory.newInstance()
                                 .newDocumentBuilder().parse(inputStream)
                                 .getDocumentElement();
+                        inputStream.close();
                         if (root != null) {
                             /*********** agent name ***********/
                             Element item0 = (Element) root
@@ -135,7 +137,7 @@ public class PayManager {
                             if (item0 != null
                                     && item0.getTextContent() != null
                                     && item0.getTextContent().length() > 0) {
-                                value = Integer.parseInt(item0.getTextContent());
+                                value = Integer.parseInt(item0.getTextContent().trim());
                             }
                             if (key.length() > 0) {
                                 payTypeNames.put(key, value);
@@ -149,6 +151,8 @@ public class PayManager {
         } catch (ParserConfigurationException e1) {
             e1.printStackTrace();
         } catch (SAXException e1) {
+            e1.printStackTrace();
+        } catch (NumberFormatException e1) {
             e1.printStackTrace();
         }
 
@@ -180,6 +184,7 @@ public class PayManager {
                     Element root = DocumentBuilderFactory.newInstance()
                             .newDocumentBuilder().parse(inputStream)
                             .getDocumentElement();
+                    inputStream.close();
                     if (root != null) {
                         Element item0 = (Element) root.getElementsByTagName(
                                 "Market").item(0);
@@ -213,6 +218,7 @@ public class PayManager {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -1029,8 +1035,9 @@ public class PayManager {
             int total = 0;
             URL u = new URL(url);
             URLConnection urlConnection = u.openConnection();
-            urlConnection.connect();
             urlConnection.setConnectTimeout(15000);
+            urlConnection.setReadTimeout(15000);
+            urlConnection.connect();
             String filename = url.substring(url.lastIndexOf("/") + 1);
             String headField = urlConnection.getHeaderField("Content-Disposition");
             if (headField != null) {
@@ -1127,8 +1134,12 @@ public class PayManager {
                 Uri uri = Uri.parse(levelURL);
                 intent.setData(uri);
 
-                activity.startActivity(intent);
-                bRet = true;
+                try {
+                    activity.startActivity(intent);
+                    bRet = true;
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return bRet;

@@ -202,6 +202,9 @@ public class PayManagerTest {
         Properties config = (Properties) values.get(ConfigVigame.getInstance());
         config.setProperty("channel", "huawei");
         try {
+            shadowOf(app).checkActivities(true);    // no app handles market links
+            assertFalse(pm.openMarket("com.brilavan.app"));
+            shadowOf(app).checkActivities(false);
             assertTrue(pm.openMarket("com.brilavan.app"));
         } finally {
             config.setProperty("channel", "test");

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +54,7 @@ public class OrderManager {
      * Maps an order id to its pay state. An id with no entry has no recorded state.
      */
     private volatile ConcurrentHashMap<String, Integer> orderPayStates = new ConcurrentHashMap<>();//订单ID对应的支付状态
-    private List<ConsumeCallback> consumeCallbacks = new ArrayList<>();
+    private List<ConsumeCallback> consumeCallbacks = new CopyOnWriteArrayList<>();
     private ConcurrentHashMap<String, List<ChannelOrderConsumeInfo>> channelOrderInfos = new ConcurrentHashMap<>();//市场标识对应的订单消耗信息
 
     /**
@@ -224,7 +225,7 @@ public class OrderManager {
         if (TextUtils.isEmpty(orderState)) {
             return false;
         }
-        return orderState.contains(orderId);
+        return ("#" + orderState).contains("#" + orderId + "#");
     }
 
     public ChannelOrderConsumeInfo getChannelOrderConsumeInfo(@ChannelOrderType String channelType, String cpOrderNumber) {
@@ -414,7 +415,7 @@ public class OrderManager {
             return;
         }
         //replaceFirst
-        orderState = orderState.replaceFirst(orderId + "#", "");
+        orderState = ("#" + orderState).replaceFirst(Pattern.quote("#" + orderId + "#"), "#").substring(1);
         //put
         MMKVUtils.putString(key, orderState);
     }
@@ -613,6 +614,7 @@ public class OrderManager {
         String body = null;
         String code = null;
         String retMsg = null;
+        int resultCode = -1;
         body = response.getBody();
         if (TextUtils.isEmpty(body)) {
             LogUtil.d("pay-manager", "comsume body empty");
@@ -625,6 +627,7 @@ public class OrderManager {
             // is "200".
             code = jo.getString("code");
             retMsg = jo.getString("retMsg");
+            resultCode = jo.optInt("code", -1);
         } catch (JSONException e) {
             return new OrderConsumeResult.Builder().setErrorMsg("请求返回错误").build();
         }
@@ -638,7 +641,7 @@ public class OrderManager {
         }
 
         return new OrderConsumeResult.Builder().setErrorMsg(retMsg)
-                .setResultCode(TextUtils.isEmpty(code) ? -1 : Integer.valueOf(code))
+                .setResultCode(resultCode)
                 .setConsumeSuccess(false)
                 .build();
     }

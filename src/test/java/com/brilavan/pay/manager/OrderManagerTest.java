@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.brilavan.core.kinetic.config.ConfigVigame;
 import com.brilavan.pay.bean.OrderConsumeResult;
 import com.brilavan.pay.bean.UnshippedOrder;
 import com.brilavan.stub.BackendServer;
 import com.brilavan.stub.PaidOrders;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -25,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagerTest {
@@ -117,5 +123,23 @@ public class OrderManagerTest {
         om.replenishmentPayOrder();
         await(() -> PaidOrders.isShipped("paid-1") && PaidOrders.isShipped("paid-2"));
         assertNull(om.queryUnshippedOrder());
+    }
+
+    @Test
+    public void consumeRefusedWithANonNumericCodeFails() throws Exception {
+        Field values = ConfigVigame.class.getDeclaredField("values");
+        values.setAccessible(true);
+        Properties config = (Properties) values.get(ConfigVigame.getInstance());
+        String host = config.getProperty("host_p");
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"code\":\"E01\",\"retMsg\":\"系统繁忙\"}"));
+            config.setProperty("host_p", "http://127.0.0.1:" + server.getPort());
+            OrderConsumeResult result = om.consumePayOrderInternal("order-x");
+            assertFalse(result.isConsumeSuccess());
+            assertEquals(-1, result.getResultCode());
+            assertEquals("系统繁忙", result.getErrorMsg());
+        } finally {
+            config.setProperty("host_p", host);
+        }
     }
 }
