@@ -75,7 +75,7 @@ final class AdHelper {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -139,14 +139,14 @@ final class AdHelper {
         final Uri uri = Uri.parse(AdResponse.macroReplace(url, macros));
         switch (response.getAction()) {
             case 1: { // In App
-                openInApp(context, adEventTrigger, unitId, response, url, sendCallback);
+                openInApp(context, adEventTrigger, unitId, response, uri.toString(), sendCallback);
                 break;
             }
             case 2: { // Out App, falling back to In App
                 try {
                     openOutApp(context, adEventTrigger, uri, sendCallback);
                 } catch (ActivityNotFoundException e) {
-                    openInApp(context, adEventTrigger, unitId, response, url, sendCallback);
+                    openInApp(context, adEventTrigger, unitId, response, uri.toString(), sendCallback);
                 }
                 break;
             }
@@ -226,7 +226,7 @@ final class AdHelper {
                 break;
             }
             case 9: { // GDT Download
-                response.gdtDownload(url);
+                response.gdtDownload(uri.toString());
                 break;
             }
             default: {

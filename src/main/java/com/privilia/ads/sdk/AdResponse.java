@@ -261,12 +261,12 @@ final class AdResponse {
 
     String getJsPath() {
         final String url = getJsUrl();
-        return url.substring(0, url.indexOf('?'));
+        return url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
     }
 
     String getJsParams() {
         final String url = getJsUrl();
-        return url.substring(url.indexOf('?') + 1);
+        return url.indexOf('?') < 0 ? "" : url.substring(url.indexOf('?') + 1);
     }
 
     String[] getTrackers(final String type) {

@@ -350,9 +350,9 @@ public class AdView extends RelativeLayout {
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
-            // Navigations with no response, or with no tap before them, load inside the WebView as
-            // usual. After a tap, a navigation is dropped until the page is both impressed and
-            // rendered.
+            // Navigations with no response, or with no tap since the last click, load inside the
+            // WebView as usual. After a tap, a navigation is dropped until the page is both
+            // impressed and rendered.
             if (response == null || !clicked.get()) {
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -360,6 +360,7 @@ public class AdView extends RelativeLayout {
             if (!impressed.get() || !rendered.get()) {
                 return true;
             }
+            clicked.set(false);
 
             long now = System.currentTimeMillis();
 
@@ -751,7 +752,7 @@ public class AdView extends RelativeLayout {
 
     /** The ad request call back. */
     private AdCallback adCallback = (response, err) -> {
-        if (webView == null) {
+        if (webView == null || destroyed) {
             return;
         }
         if (err == null) {

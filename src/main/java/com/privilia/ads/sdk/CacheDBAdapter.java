@@ -98,6 +98,8 @@ final class CacheDBAdapter {
             contentValues.put(LAST_ACCESSED, result.lastAccessed);
             contentValues.put(FILENAME, result.filename);
             db.update(DATABASE_TABLE, contentValues, "url=?", new String[]{result.url});
+        } else if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -111,10 +113,12 @@ final class CacheDBAdapter {
                     String url = cursor.getString(cursor.getColumnIndex("url"));
                     String filename = cursor.getString(cursor.getColumnIndex("filename"));
                     File file = new File(filename);
-                    if (file.exists() && file.delete()) {
+                    if (!file.exists() || file.delete()) {
                         delete(url);
                     }
                 } while (cursor.moveToNext());
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
         }

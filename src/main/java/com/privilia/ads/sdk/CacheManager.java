@@ -82,7 +82,8 @@ final class CacheManager {
                                 if (contentType.contains(";")) {
                                     contentType = contentType.split(";")[0].trim();
                                 }
-                                extension = "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
+                                String mimeExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
+                                extension = mimeExtension == null ? "" : "." + mimeExtension;
                             }
 
                             CacheDBAdapter.Result result = new CacheDBAdapter.Result();
@@ -90,9 +91,9 @@ final class CacheManager {
                             result.date = System.currentTimeMillis();
                             result.lastAccessed = result.date;
                             result.filename = createFilename(result.url) + extension;
-                            FileOutputStream fos = SDK.getContext().openFileOutput(result.filename, Context.MODE_PRIVATE);
-                            fos.write(response.getData());
-                            fos.close();
+                            try (FileOutputStream fos = SDK.getContext().openFileOutput(result.filename, Context.MODE_PRIVATE)) {
+                                fos.write(response.getData());
+                            }
 
                             result.filename = SDK.getContext().getFilesDir() + "/" + result.filename;
                             db.update(result);

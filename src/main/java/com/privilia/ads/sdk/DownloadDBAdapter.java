@@ -86,6 +86,8 @@ final class DownloadDBAdapter {
             result.packageName = cursor.getString(cursor.getColumnIndex(PACKAGE));
             result.version = cursor.getInt(cursor.getColumnIndex(VERSION));
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return result;
     }

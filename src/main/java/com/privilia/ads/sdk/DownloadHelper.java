@@ -50,6 +50,9 @@ final class DownloadHelper {
                             downloadManager.remove(downloadId);
                         }
                     } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         db.delete(response.getTargetUrl());
                     }
                     responses.remove(downloadId);
@@ -141,6 +144,8 @@ final class DownloadHelper {
                         default:
                             cursor.close();
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
 

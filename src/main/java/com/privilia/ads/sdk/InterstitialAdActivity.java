@@ -150,9 +150,9 @@ public final class InterstitialAdActivity extends Activity {
         return super.shouldOverrideUrlLoading(view, url);
       }
 
-      // A navigation counts as an ad click only after touchListener has set clicked. Other
-      // navigations load normally inside the WebView.
-      if (response == null || !clicked.get()) {
+      // A navigation counts as an ad click only after touchListener has set clicked, and takes
+      // that tap. Other navigations load normally inside the WebView.
+      if (response == null || !clicked.getAndSet(false)) {
         return super.shouldOverrideUrlLoading(view, url);
       }
 
@@ -332,6 +332,7 @@ public final class InterstitialAdActivity extends Activity {
     // trigger is null when onCreate finished early for an unknown ad unit
     if (trigger != null) {
       trigger.callOnAdClosed();
+      trigger.removeAdCustomListener("close");
     }
     if (webView != null) {
       AdHelper.destroy(webView);

@@ -180,7 +180,7 @@ final class Logging {
     }
 
     static int d(String tag, String msg, Throwable tr, Map<String, Object> extra) {
-        int res = Log.d(tag, msg);
+        int res = Log.d(tag, msg, tr);
         log(Log.DEBUG, tag, msg, tr, extra);
         return res;
     }
@@ -204,7 +204,7 @@ final class Logging {
     }
 
     static int i(String tag, String msg, Throwable tr, Map<String, Object> extra) {
-        int res = Log.i(tag, msg);
+        int res = Log.i(tag, msg, tr);
         log(Log.INFO, tag, msg, tr, extra);
         return res;
     }
@@ -228,7 +228,7 @@ final class Logging {
     }
 
     static int w(String tag, String msg, Throwable tr, Map<String, Object> extra) {
-        int res = Log.w(tag, msg);
+        int res = Log.w(tag, msg, tr);
         log(Log.WARN, tag, msg, tr, extra);
         return res;
     }
@@ -267,7 +267,7 @@ final class Logging {
     }
 
     static int e(String tag, String msg, Throwable tr, Map<String, Object> extra) {
-        int res = Log.e(tag, msg);
+        int res = Log.e(tag, msg, tr);
         log(Log.ERROR, tag, msg, tr, extra);
         return res;
     }
@@ -306,7 +306,7 @@ final class Logging {
     }
 
     static int a(String tag, String msg, Throwable tr, Map<String, Object> extra) {
-        int res = Log.wtf(tag, msg);
+        int res = Log.wtf(tag, msg, tr);
         log(Log.ERROR, tag, msg, tr, extra);
         return res;
     }

@@ -17,7 +17,7 @@ public final class SDK {
         // context returns before this, so a later call can still initialise.
         if (!inited.compareAndSet(false, true)) return;
 
-        SDK.context = context;
+        SDK.context = context.getApplicationContext();
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         DownloadHelper.registerReceiver();

@@ -151,11 +151,12 @@ public final class VideoController {
                     Logging.e("Video Metadata", e);
                 }
 
-                if (adVideoListener != null) {
+                final AdVideoListener listener = adVideoListener;
+                if (listener != null) {
                     try {
                         // The lambda reads the metadata field when it runs, so the listener gets
                         // null if parsing failed.
-                        webView.post(() -> adVideoListener.onVideoLoad(metadata));
+                        webView.post(() -> listener.onVideoLoad(metadata));
                     } catch (Throwable t) {
                         Logging.w("AdVideoListener", t);
                     }
@@ -173,9 +174,10 @@ public final class VideoController {
                 response.trackReport("video_play_begin_trackers");
             }
 
-            if (adVideoListener != null) {
+            final AdVideoListener listener = adVideoListener;
+            if (listener != null) {
                 try {
-                    webView.post(() -> adVideoListener.onVideoStart());
+                    webView.post(() -> listener.onVideoStart());
                 } catch (Throwable t) {
                     Logging.w("AdVideoListener", t);
                 }
@@ -191,9 +193,10 @@ public final class VideoController {
                 metadata.status = Metadata.STATUS_NORMAL;
             }
 
-            if (adVideoListener != null) {
+            final AdVideoListener listener = adVideoListener;
+            if (listener != null) {
                 try {
-                    webView.post(() -> adVideoListener.onVideoPlay());
+                    webView.post(() -> listener.onVideoPlay());
                 } catch (Throwable t) {
                     Logging.w("AdVideoListener", t);
                 }
@@ -209,9 +212,10 @@ public final class VideoController {
                 metadata.type = Metadata.TYPE_CONTINUE_PLAY;
             }
 
-            if (adVideoListener != null) {
+            final AdVideoListener listener = adVideoListener;
+            if (listener != null) {
                 try {
-                    webView.post(() -> adVideoListener.onVideoPause());
+                    webView.post(() -> listener.onVideoPause());
                 } catch (Throwable t) {
                     Logging.w("AdVideoListener", t);
                 }
@@ -237,9 +241,10 @@ public final class VideoController {
                 response.videoTrackReport("video_play_ended_trackers", metadata);
             }
 
-            if (adVideoListener != null) {
+            final AdVideoListener listener = adVideoListener;
+            if (listener != null) {
                 try {
-                    webView.post(() -> adVideoListener.onVideoEnd());
+                    webView.post(() -> listener.onVideoEnd());
                 } catch (Throwable t) {
                     Logging.w("AdVideoListener", t);
                 }
@@ -253,9 +258,10 @@ public final class VideoController {
                 metadata.muted = muted;
             }
 
-            if (adVideoListener != null) {
+            final AdVideoListener listener = adVideoListener;
+            if (listener != null) {
                 try {
-                    webView.post(() -> adVideoListener.onVideoVolumeChange(volume, muted));
+                    webView.post(() -> listener.onVideoVolumeChange(volume, muted));
                 } catch (Throwable t) {
                     Logging.w("AdVideoListener", t);
                 }
@@ -272,9 +278,10 @@ public final class VideoController {
                 metadata.currentTime = currentTime;
             }
 
-            if (adVideoListener != null) {
+            final AdVideoListener listener = adVideoListener;
+            if (listener != null) {
                 try {
-                    webView.post(() -> adVideoListener.onVideoTimeUpdate(currentTime, duration));
+                    webView.post(() -> listener.onVideoTimeUpdate(currentTime, duration));
                 } catch (Throwable t) {
                     Logging.w("AdVideoListener", t);
                 }
@@ -290,9 +297,10 @@ public final class VideoController {
                 metadata.status = Metadata.STATUS_ERROR;
             }
 
-            if (adVideoListener != null) {
+            final AdVideoListener listener = adVideoListener;
+            if (listener != null) {
                 try {
-                    webView.post(() -> adVideoListener.onVideoError());
+                    webView.post(() -> listener.onVideoError());
                 } catch (Throwable t) {
                     Logging.w("AdVideoListener", t);
                 }
@@ -307,9 +315,10 @@ public final class VideoController {
                 response.videoTrackReport("video_play_break_trackers", metadata);
             }
 
-            if (adVideoListener != null) {
+            final AdVideoListener listener = adVideoListener;
+            if (listener != null) {
                 try {
-                    webView.post(() -> adVideoListener.onVideoBreak());
+                    webView.post(() -> listener.onVideoBreak());
                 } catch (Throwable t) {
                     Logging.w("AdVideoListener", t);
                 }

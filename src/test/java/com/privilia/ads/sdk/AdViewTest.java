@@ -21,11 +21,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.privilia.ads.sdk.http.HttpClient;
 import com.privilia.stub.AdServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,8 +108,15 @@ public class AdViewTest {
         return page;
     }
 
-    /** Loads the unit's ad, lets its page finish loading and taps the ad's link. */
     private String click(String unit) throws Exception {
+        return click(unit, "");
+    }
+
+    /**
+     * Loads the unit's ad, lets its page finish loading and taps the ad's link with the query
+     * appended; a navigation after it without a tap stays in the page.
+     */
+    private String click(String unit, String query) throws Exception {
         AdView adView = adView();
         adView.loadAd(unit);
         Matcher link = Pattern.compile("href='([^']+)'").matcher(rendered(adView).getLastLoadDataWithBaseURL().data);
@@ -117,10 +126,11 @@ public class AdViewTest {
         await(() -> events.contains("rendered"));
         webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 8, 0));
         webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 8, 0));
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1) + query));
         await(() -> count("/track/click", "unit=" + unit + "&") == 1);
         assertTrue(last("/track/click").query.endsWith("&x=12"));
-        return link.group(1);
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, AdServer.URL + "/landing/more"));
+        return link.group(1) + query;
     }
 
     @Test
@@ -138,6 +148,22 @@ public class AdViewTest {
         await(() -> count("/track/impression", "unit=unit-1&") == 1);
         assertTrue(events.toString(), events.contains("rendered") && events.contains("impression"));
         assertTrue(adView.isLoaded());
+    }
+
+    @Test
+    public void theScriptPathOfAUrlWithoutQueryIsTheUrlAndOfNoUrlEmpty() throws Exception {
+        assertEquals(AdServer.URL + "/privilia.js", new AdResponse("{\"js_script_url\":\"" + AdServer.URL + "/privilia.js\"}").getJsPath());
+        assertEquals("", new AdResponse("{}").getJsPath());
+    }
+
+    @Test
+    public void anAdArrivingAfterDestroyIsDropped() throws Exception {
+        AdView adView = adView();
+        adView.loadAd("unit-1-destroyed");
+        adView.destroy();
+        await(() -> adRequests("unit-1-destroyed") == 1 && ((ThreadPoolExecutor) HttpClient.threadPool).getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(adView.isLoaded());
     }
 
     @Test
@@ -222,5 +248,14 @@ public class AdViewTest {
         assertEquals(link, cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)));
         cursor.close();
         await(() -> count("/track/download_begin", "unit=unit-6-click&") == 1);
+    }
+
+    @Test
+    public void clickOpensItsLinkWithTheMacrosReplaced() throws Exception {
+        String link = click("unit-1-macro", "?x={xy_sdk_click_up_x}");
+        assertEquals(Uri.parse(link.replace("{xy_sdk_click_up_x}", "12")), shadowOf(activity).getNextStartedActivity().getData());
+        events.clear();
+        click("unit-9-macro", "?x={xy_sdk_click_up_x}");
+        await(() -> count("/landing/unit-9-macro", "x=12") == 1);
     }
 }

@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.privilia.stub.AdServer;
 
@@ -136,5 +138,34 @@ public class InterstitialAdTest {
         assertEquals(asList("load 15.0", "start", "end"), video);
         await(() -> count("/track/video_play_begin", "unit=unit-5&") == 1
                 && count("/track/video_play_ended", "unit=unit-5&") == 1);
+    }
+
+    @Test
+    public void aVideoEventPostedBeforeTheListenerIsClearedDoesNotCrash() throws Exception {
+        InterstitialAd ad = new InterstitialAd("unit-5-cleared", InterstitialAd.REWARDED_VIDEO);
+        ad.setAdVideoListener(new AdVideoListener() {});
+        await(ad::isLoaded);
+        ad.show();
+        VideoController.Trigger page = (VideoController.Trigger)
+                shadowOf(webView(started().get())).getJavascriptInterface("priviliaVideoEventTrigger");
+        page.callOnVideoStart();
+        page.setAdVideoListener(null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aNavigationAfterADownloadClickStaysInThePage() throws Exception {
+        InterstitialAd ad = new InterstitialAd("unit-6-stays");
+        await(ad::isLoaded);
+        ad.show();
+        ActivityController<InterstitialAdActivity> controller = started();
+        WebView webView = webView(controller.get());
+        webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 8, 0));
+        webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 8, 0));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, AdServer.URL + "/app/unit-6-stays.apk"));
+        assertFalse(controller.get().isFinishing());
+        assertFalse(client.shouldOverrideUrlLoading(webView, AdServer.URL + "/landing/more"));
+        await(() -> count("/track/click", "unit=unit-6-stays&") == 1);
     }
 }
