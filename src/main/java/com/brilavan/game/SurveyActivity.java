@@ -60,7 +60,7 @@ public class SurveyActivity extends AppCompatActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            set.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             set.setSafeBrowsingEnabled(true);
@@ -82,15 +82,15 @@ public class SurveyActivity extends AppCompatActivity {
         @JavascriptInterface
         public void showDescription(String parm) {
             LogUtil.i(tag," 已经完成问卷调查链接： " + url + "   返回值： " + parm);
-            surveyCompleted = parm.equals("true");
-            SurveyManager.getInstance().surveyAdClickExposure(surveyCompleted);
+            surveyCompleted = true;
+            SurveyManager.getInstance().surveyAdClickExposure(parm.equals("true"));
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (!surveyCompleted) {
+        if (!surveyCompleted && isFinishing()) {
             SurveyManager.getInstance().surveyAdClickExposure(false);
         }
     }

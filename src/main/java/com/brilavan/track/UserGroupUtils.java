@@ -71,7 +71,7 @@ public class UserGroupUtils {
 
                 long markTime = System.currentTimeMillis();
                 MMKVUtils.putBoolean("user_group_" + event, true);
-                MMKVUtils.putLong("user_group_" + event, markTime);
+                MMKVUtils.putLong("user_group_time_" + event, markTime);
 
                 if(null != appointEventListener) {
                     appointEventListener.appointEventResult(event, map);

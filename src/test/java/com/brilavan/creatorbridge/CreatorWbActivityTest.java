@@ -11,12 +11,16 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
+import android.view.DisplayCutout;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
@@ -46,6 +50,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.PayManager;
 import unnamed.PayParams;
@@ -213,6 +219,22 @@ public class CreatorWbActivityTest {
         assertEquals(CreatorWbActivity.class.getName(), activity.getTasksActvitys());
         assertFalse(CreatorWbActivity.checkHasCutout());
         assertEquals(frame.left + "#" + frame.top + "#" + frame.right + "#" + frame.bottom, CreatorWbActivity.getScreenSafeRect());
+    }
+
+    @Test
+    public void androidPReadsThePlatformCutout() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        View decor = activity.getWindow().getDecorView();
+        Object root = ReflectionHelpers.callInstanceMethod(decor, "getViewRootImpl");
+        Object state = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(root, "getInsetsController"), "getState");
+        ReflectionHelpers.callInstanceMethod(state, "setDisplayCutout", ClassParameter.from(DisplayCutout.class,
+                new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(100, 0, 200, 80), null, null)));
+        ReflectionHelpers.setField(root, "mLastWindowInsets", null);
+        Rect frame = new Rect();
+        decor.getWindowVisibleDisplayFrame(frame);
+
+        assertTrue(CreatorWbActivity.checkHasCutout());
+        assertEquals(frame.left + "#" + (frame.top + 80) + "#" + frame.right + "#" + frame.bottom, CreatorWbActivity.getScreenSafeRect());
     }
 
     @Test

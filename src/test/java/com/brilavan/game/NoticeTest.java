@@ -67,6 +67,28 @@ public class NoticeTest {
     }
 
     @Test
+    public void aRepeatedNoticeIdShowsItsLastNoticeOnce() {
+        String config = "{\"data\":{\"loginNotice\":["
+                + "{\"noticeId\":\"n1\",\"title\":\"旧\",\"content\":\"旧公告\",\"index\":5,\"actionType\":2},"
+                + "{\"noticeId\":\"n2\",\"title\":\"活动\",\"content\":\"周末双倍\",\"index\":3,\"actionType\":2},"
+                + "{\"noticeId\":\"n1\",\"title\":\"维护\",\"content\":\"今晚维护\",\"index\":1,\"actionType\":2}]}}";
+        Notice.getInstance().showNoticeDialog(config);
+        shown("活动", "周末双倍", "关闭").findViewById(R.id.login_notice_confirm).performClick();
+        Dialog last = shown("维护", "今晚维护", "关闭");
+        last.findViewById(R.id.login_notice_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, ShadowDialog.getLatestDialog());
+        assertEquals(asList("notice_pop:n2", "notice_pop:n1"), reports);
+    }
+
+    @Test
+    public void emptyOrWordNumbersTakeTheDefaults() {
+        Notice.getInstance().showNoticeDialog("{\"data\":{\"loginNotice\":[{\"noticeId\":\"n1\",\"title\":\"维护\","
+                + "\"content\":\"今晚维护\",\"index\":\"\",\"popType\":\"1003\",\"popTimes\":\"\",\"actionType\":\"two\"}]}}");
+        shown("维护", "今晚维护", "退出游戏");
+    }
+
+    @Test
     public void configWithoutNoticesShowsNothing() {
         Notice.getInstance().showNoticeDialog("{\"data\":{\"other\":1}}");
         shadowOf(Looper.getMainLooper()).idle();

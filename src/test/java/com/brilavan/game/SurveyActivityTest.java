@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.brilavan.integrate.game.manager.R;
@@ -49,8 +50,27 @@ public class SurveyActivityTest {
 
     @Test
     public void leavingUnansweredTellsFalse() {
-        open(URL).pause();
+        ActivityController<SurveyActivity> controller = open(URL);
+        controller.get().finish();
+        controller.pause();
         assertEquals(asList(false), answers);
+    }
+
+    @Test
+    public void briefLeavesAndThePageFalseTellOnlyThePageAnswer() {
+        ActivityController<SurveyActivity> controller = open(URL);
+        controller.pause().resume().pause().resume();
+        WebView web = controller.get().findViewById(R.id.game_webview_survey);
+        ((SurveyActivity.InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface("java_obj")).showDescription("false");
+        controller.get().finish();
+        controller.pause();
+        assertEquals(asList(false), answers);
+    }
+
+    @Test
+    public void surveyPageLoadsNoPlainHttpContentIntoASecurePage() {
+        WebView web = open(URL).get().findViewById(R.id.game_webview_survey);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -136,6 +136,7 @@ public final class WeChatApi{
 		                    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		                    DocumentBuilder builder = factory.newDocumentBuilder();
 		                    Document doc = builder.parse(inStream);
+		                    inStream.close();
 		                    Element root = doc.getDocumentElement();
 		                    if (root != null) {
 		                    	Element e_package = (Element) root.getElementsByTagName("package").item(0);
@@ -332,8 +333,8 @@ public final class WeChatApi{
 				if (diff < expiresIn * 1000) {
 					callback.onResult(result);
 					return;
-				} else if (diff < -1702967296L) {
-					// only reached when the stored login time lies far in the future
+				} else if (diff < 30L * 24 * 60 * 60 * 1000) {
+					// the refresh token lasts 30 days
 					result.setRetCode(0);
 					result.setReason("正在更新微信登录信息...");
 					new RefreshLoginTask(result);

@@ -65,17 +65,20 @@ public class AdjustAgent extends BaseTJAgent {
      * @param adjustFirstDay  第一次登录时间戳
      */
     boolean isConsecutiveDay(long currentDay, long adjustFirstDay) {
-        // Only day-of-year values in the default time zone are compared, and the year is not
-        // checked. Example: first day 45, current day 46 gives 46 - 45 = 1, which is true.
+        // Dates in the default time zone are compared: the first day's calendar is moved on one
+        // day, and its day of year and year must match the current ones. Example: first day
+        // December 31, current day January 1 of the next year, which is true.
         Calendar currentDayCalendar = Calendar.getInstance();
         currentDayCalendar.setTimeInMillis(currentDay);
         int currentDayOfYear = currentDayCalendar.get(Calendar.DAY_OF_YEAR);
 
         Calendar adjustFirstDayCalendar = Calendar.getInstance();
         adjustFirstDayCalendar.setTimeInMillis(adjustFirstDay);
+        adjustFirstDayCalendar.add(Calendar.DAY_OF_YEAR, 1);
         int adjustFirstDayOfYear = adjustFirstDayCalendar.get(Calendar.DAY_OF_YEAR);
 
-        return ((currentDayOfYear - adjustFirstDayOfYear == 1));
+        return currentDayOfYear == adjustFirstDayOfYear
+                && currentDayCalendar.get(Calendar.YEAR) == adjustFirstDayCalendar.get(Calendar.YEAR);
     }
 
     @Override

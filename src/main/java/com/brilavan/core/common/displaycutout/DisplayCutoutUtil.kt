@@ -25,9 +25,8 @@ object DisplayCutoutUtil {
     @JvmStatic
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     fun checkHasCutout(activity: Activity): Boolean {
-        // Only API levels above P read the platform cutout. P itself, like O, goes through the
-        // brand-specific check.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+        // From P on the platform cutout is read. O goes through the brand-specific check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val cutout = getDisplayCutout(activity)
             return cutout != null
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -74,7 +73,7 @@ object DisplayCutoutUtil {
         // 1080, 2340) with a top inset of 80 becomes (0, 80, 1080, 2340).
         val visibleFrame = getVisibleFrame(activity)
         val inset = when {
-            Build.VERSION.SDK_INT > Build.VERSION_CODES.P -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
                 getCutoutInset(activity)
             }
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {

@@ -1,9 +1,11 @@
 package com.brilavan.core.common.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brilavan.core.common.utils.LogUtil;
 
+import java.io.IOException;
 import java.net.Proxy;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +25,7 @@ import okhttp3.Response;
  * 网络请求管理器
  */
 public class HttpClientManager {
-    private static HttpClientManager instance;
+    private static volatile HttpClientManager instance;
 
     private OkHttpClient client;
     private HttpOptions options;
@@ -114,6 +116,7 @@ public class HttpClientManager {
             client.newCall(request).enqueue(new ByteDataCallback(this, callback, response));
         } catch (Exception ex) {
             ex.printStackTrace();
+            new ByteDataCallback(this, callback, new HttpResponse()).onFailure(null, new IOException(ex));
         }
     }
     /**
@@ -161,6 +164,7 @@ public class HttpClientManager {
             client.newCall(request).enqueue(new DataCallback(this, callback, response));
         } catch (Exception ex) {
             ex.printStackTrace();
+            new DataCallback(this, callback, new HttpResponse()).onFailure(null, new IOException(ex));
         }
     }
     /**
@@ -235,6 +239,7 @@ public class HttpClientManager {
             final HttpResponse response = new HttpResponse();
             client.newCall(request).enqueue(new PostCallback(this, callback, response));
         } catch (Exception ex) {
+            new PostCallback(this, callback, new HttpResponse()).onFailure(null, new IOException(ex));
         }
     }
 
@@ -369,9 +374,9 @@ public class HttpClientManager {
                 // The flag is cleared only on this branch, so a URL that already has "?" sends
                 // every parameter through the "&" branch.
                 flag = false;
-                url.append("?").append(entry.getKey()).append("=").append(entry.getValue());
+                url.append("?").append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
             } else {    //拼接url到第n个参数时
-                url.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+                url.append("&").append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
             }
         }
         return url.toString();

@@ -66,16 +66,20 @@ public class Notice {
                             noticeStatus.setNoticeId(jsonobjectList.optString("noticeId", "0"));
                             noticeStatus.setContent(jsonobjectList.optString("content", ""));
                             noticeStatus.setTitle(jsonobjectList.optString("title", "公告"));
-                            int index = Integer.parseInt(jsonobjectList.optString("index", "0"));
+                            int index = jsonobjectList.optInt("index", 0);
                             noticeStatus.setIndex(index);
-                            int popType = Integer.parseInt(jsonobjectList.optString("popType", "1001"));
+                            int popType = jsonobjectList.optInt("popType", 1001);
                             noticeStatus.setPopType(popType);
                             if (popType == 1003) {
-                                noticeStatus.setPopTimes(Integer.parseInt(jsonobjectList.optString("popTimes", "0")));
+                                noticeStatus.setPopTimes(jsonobjectList.optInt("popTimes", 0));
                             }
-                            noticeStatus.setActionType(Integer.parseInt(jsonobjectList.optString("actionType", "1")));
-                            noticeMap.put(jsonobjectList.optString("noticeId", "0"), noticeStatus);
-                            indexList.add(Integer.parseInt(jsonobjectList.optString("index", "0")));
+                            noticeStatus.setActionType(jsonobjectList.optInt("actionType", 1));
+                            NoticeInfo replaced = noticeMap.put(jsonobjectList.optString("noticeId", "0"), noticeStatus);
+                            if (replaced != null) {
+                                //同一 noticeId 只保留最后一条, 去掉被替换那条的 index
+                                indexList.remove(Integer.valueOf(replaced.getIndex()));
+                            }
+                            indexList.add(index);
                         }
                         noticeIndexes = indexList.toArray();
                         sortedIndexes = arrayChange(noticeIndexes);

@@ -74,6 +74,20 @@ public class HttpClientManagerTest {
     }
 
     @Test
+    public void getParamsKeepTheirSpecialCharacters() throws Exception {
+        server.enqueue(new MockResponse());
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("q", "a&b=c#d+e f");
+        params.put("k&=", "v");
+
+        manager.getDatasync(server.url("/p").toString(), params);
+
+        RecordedRequest request = server.takeRequest();
+        assertEquals("a&b=c#d+e f", request.getRequestUrl().queryParameter("q"));
+        assertEquals("v", request.getRequestUrl().queryParameter("k&="));
+    }
+
+    @Test
     public void asyncGetReportsThroughCallbackAndClosedPortGivesRequestError() throws Exception {
         server.enqueue(new MockResponse().setBody("async"));
         AtomicReference<HttpResponse> ok = new AtomicReference<>();
