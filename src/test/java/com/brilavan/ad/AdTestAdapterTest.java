@@ -225,6 +225,10 @@ public class AdTestAdapterTest {
         assertNull(decor().findViewById(R.id.msg_test_close));
         assertEquals("[0]", results("pos_307").toString());
         assertEquals(ADParam.STATUS_NATIVE_CLOSED, param.getStatus());
+
+        // the plaque test ad holds nothing of a msg ad that has no native data
+        assertEquals("-19", open(309, "msg", "plaque").getErrorCode());
+        assertNull(find(decor(), PlaqueTestAd.class));
     }
 
     @Test

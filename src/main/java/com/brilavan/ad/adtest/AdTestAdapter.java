@@ -124,9 +124,14 @@ public class AdTestAdapter extends BaseAdapter {
                 videoAd.openAD(param,container);
                 break;
             // A msg ad has no view of its own. It is shown by the test ad matching its open type.
-            // Open types other than banner, plaque and splash show nothing.
+            // Open types other than banner, plaque and splash show nothing. Its data is only the
+            // msg test ad's native data, so without that the open fails.
             case "msg":
                 String openType = param.getOpenType();
+                if (SDKManager.getInstance().getNativeData(param) == null) {
+                    param.openFail("-19", "native data is null");
+                    break;
+                }
                 switch ( openType){
                     case "banner":
                         bannerAd.openAD(param,container);

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.NativeDispachProxy;
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.nat.base.IBaseView;
+import com.brilavan.ad.nat.view.CountDownView;
 import com.brilavan.ad.nat.view.MixNativeBannerView;
 import com.brilavan.ad.nat.view.NativeEmbeddedAdView;
 import com.brilavan.ad.nat.view.NativeGifBannerView;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -252,6 +256,10 @@ public class NativeAdViewsTest {
         idle(0);
         assertNull(plaque.getParent());
         assertEquals(1, results(0));
+        // the button's pulse stops with the close
+        float scale = plaque.getButtonView().getScaleX();
+        idle(300);
+        assertEquals(scale, plaque.getButtonView().getScaleX(), 0f);
     }
 
     @Test
@@ -327,6 +335,14 @@ public class NativeAdViewsTest {
         idle(0);
         assertNull(second.getParent());
         assertEquals(2, results(0));
+
+        // an app label written as plain text
+        ApplicationInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "Plain Game";
+        ADParam plain = param("msg", "splash");
+        data(plain, true);
+        assertEquals("Plain Game", ((TextView) open(plain, NativeSplashView.class).findViewById(R.id.app_name)).getText().toString());
     }
 
     @Test
@@ -386,10 +402,61 @@ public class NativeAdViewsTest {
         lp = (FrameLayout.LayoutParams) shown(activity.getWindow().getDecorView(), NativeEmbeddedAdView.class).getLayoutParams();
         assertEquals(170, lp.height);
         assertEquals(200, lp.topMargin);
+
+        // a click area color that does not parse
+        NativeDispachProxy.getInstance().closeNativeAdById(embedded.getId());
+        ADParam badColor = param("msg", "msg", "view_json",
+                "{'showRect':{'x':0,'y':50,'w':300,'h':150},'clickRect':[{'x':0,'y':50,'w':300,'h':40,'color':'#FF00'}]}");
+        NativeDispachProxy.getInstance().openEmbeddedAd(data(badColor, true), SDKManager.getInstance().getADContainer(badColor));
+        assertEquals(50, ((FrameLayout.LayoutParams) shown(activity.getWindow().getDecorView(), NativeEmbeddedAdView.class).getLayoutParams()).topMargin);
+
+        // a yuans ad whose bottom would leave the screen
+        frame.closeAd();
+        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        ADParam low = param("yuans", "msg", "x", "0", "y", String.valueOf(screenHeight - 100), "width", "300", "height", "200");
+        data(low, false).setMediaView(new View(activity));
+        lp = (FrameLayout.LayoutParams) open(low, NewNativeYuansView.class).getLayoutParams();
+        assertEquals(screenHeight, lp.topMargin + lp.height);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void countDownDrawsOnlyItsLiveLabelAndEndsWhenTheTimeLeftIsUp() {
+        CountDownView countDown = new CountDownView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.text, "9").build());
+        CountDownView plain = new CountDownView(activity);
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Bitmap expected = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (CountDownView view : new CountDownView[] {countDown, plain}) {
+            view.setTimeLength(5000);
+            view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 100, 100);
+        }
+        countDown.draw(new Canvas(drawn));
+        plain.draw(new Canvas(expected));
+        assertTrue(drawn.sameAs(expected));
+
+        final List<String> finished = new ArrayList<String>();
+        countDown.setCountDownTimerListener(new CountDownView.CountDownTimerListener() {
+            @Override
+            public void onStartCount() {
+            }
+
+            @Override
+            public void onFinishCount() {
+                finished.add("end");
+            }
+        });
+        countDown.start(2000);
+        idle(2100);
+        assertEquals(1, finished.size());
     }
 
     @Test
     public void openFailuresAndClosingByPositionOrId() {
+        // views built without ad data show nothing
+        new NewNativePlaqueView(activity, null).showAd(null);
+        new MixNativeBannerView(activity, null).showAd(null);
+
         ADParam noPicture = param("msg", "plaque");
         data(noPicture, false);
         NativeDispachProxy.getInstance().dispatchNativeAd(noPicture, null);

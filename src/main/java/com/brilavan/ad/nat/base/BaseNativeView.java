@@ -36,12 +36,12 @@ public abstract class BaseNativeView extends IBaseNativeView {
 
     /**
      * The super constructor has already run initView(). setAdResources then runs before subclass
-     * field initializers, so overrides must not rely on subclass fields. It needs a non-null
-     * adData and adParam.
+     * field initializers, so overrides must not rely on subclass fields. Without adData or its
+     * adParam neither runs, as initView does not, and showAd returns early.
      */
     public BaseNativeView(Context context, AttributeSet attrs, int defStyleAttr, NativeAdData adData) {
         super(context, attrs, defStyleAttr, adData);
-        if (needsAdResources()) {
+        if (adParam != null && needsAdResources()) {
             setAdResources(null);
         }
     }

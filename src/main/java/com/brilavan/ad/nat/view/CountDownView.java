@@ -110,8 +110,6 @@ public class CountDownView extends View {
         // The arc starts at -90 degrees, which is 12 o'clock, and grows clockwise with sweepAngle.
         canvas.drawArc(rectF, -90, sweepAngle, false, strokePaint);
         canvas.drawText(text, pwidth, pheight - textPaint.descent() + textPaint.getTextSize() / 2, textPaint);
-        canvas.translate(pwidth, pheight - textLayout.getHeight() / 2);
-        textLayout.draw(canvas);
     }
 
     @Override
@@ -162,10 +160,11 @@ public class CountDownView extends View {
         if (timer != null) {
             timer.cancel();
         }
+        textPaint.setTextSize(textSize);
         if (cTime > 0) {
             // The float cast comes before the division, because integer division would give 0.
-            // With timeLength 5000 and cTime 2000, the arc is 216 degrees, the label is "2", and
-            // the timer runs 3000 ms.
+            // With timeLength 5000 and cTime 2000 left, the arc is 216 degrees, the label is "2",
+            // and the timer runs the 2000 ms left.
             sweepAngle = (float) (timeLength - cTime) / timeLength * 360;
             text = String.valueOf(cTime / 1000);
             // Values from 50 to 999 ms show "1" rather than "0". Values below 50 still show "0".
@@ -177,11 +176,11 @@ public class CountDownView extends View {
             sweepAngle = 0;
             // A non-positive cTime restarts the full timeLength with an empty arc and leaves the
             // text unchanged.
-            cTime = 0;
+            cTime = timeLength;
         }
         LogUtil.i(LOG_TAG, "timeLength:" + timeLength + ",cTime:" + cTime);
 
-        timer = new CountDownTickTimer(this, timeLength - cTime, 50).start();
+        timer = new CountDownTickTimer(this, cTime, 50).start();
     }
 
     public void stop() {

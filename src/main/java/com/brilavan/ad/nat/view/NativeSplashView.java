@@ -207,8 +207,7 @@ public class NativeSplashView extends BaseNativeView {
         try {
             PackageManager packageManager = getContext().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            appNameTv.setText(getContext().getResources().getString(labelRes));
+            appNameTv.setText(packageInfo.applicationInfo.loadLabel(packageManager));
             appVersionTv.setText(packageInfo.versionName);
             appIconImager.setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
         } catch (PackageManager.NameNotFoundException e) {

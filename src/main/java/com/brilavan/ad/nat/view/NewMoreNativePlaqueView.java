@@ -51,6 +51,8 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
 
     int firstEcpm = 0, secondEcpm = 0;
 
+    private AnimatorSet animatorSet1, animatorSet2;
+
     /**
      * The ad params for posId must hold at least two entries. With fewer, List.get throws
      * IndexOutOfBoundsException, so this constructor fails.
@@ -197,6 +199,10 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
     @Override
     public void closeAd() {
         LogUtil.i("NewMoreNativePlaqueView", "closeAd()" + (firstPlaqueView != null) + (secondPlaqueView != null));
+        if (animatorSet1 != null) {
+            animatorSet1.cancel();
+            animatorSet2.cancel();
+        }
         if (firstPlaqueView != null) {
             firstPlaqueView.closeAd();
         } else {
@@ -268,7 +274,7 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
         clDatas.get(1).setStatusOpening();
         layoutViews();
         container.addADView(thisView, "plaque");
-        AnimatorSet animatorSet1 = new AnimatorSet();
+        animatorSet1 = new AnimatorSet();
         // Each button pulses 0.8 → 0.6 → 0.8 in scale. The set's duration of 1000 ms applies to
         // every animation inside it, and each animation repeats forever.
         ObjectAnimator animX = ObjectAnimator.ofFloat(firstPlaqueView.getButtonView(), "scaleX", 0.8f, 0.6f, 0.8f);
@@ -279,7 +285,7 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
         animatorSet1.play(animX).with(animY);
         animatorSet1.start();
 
-        AnimatorSet animatorSet2 = new AnimatorSet();
+        animatorSet2 = new AnimatorSet();
         ObjectAnimator animX2 = ObjectAnimator.ofFloat(secondPlaqueView.getButtonView(), "scaleX", 0.8f, 0.6f, 0.8f);
         ObjectAnimator animY2 = ObjectAnimator.ofFloat(secondPlaqueView.getButtonView(), "scaleY", 0.8f, 0.6f, 0.8f);
         animX2.setRepeatCount(ValueAnimator.INFINITE);

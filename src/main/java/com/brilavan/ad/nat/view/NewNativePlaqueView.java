@@ -240,11 +240,14 @@ public class NewNativePlaqueView extends BaseNativeView {
                 closeLayout.setVisibility(View.VISIBLE);
             }
         }
+        if (animator != null) {
+            animator.cancel();
+        }
         if (substyle == 15) {
             //初始化动画
             View mDialogLayout = dialogView.findViewById(R.id.dialog_layout);
-            // Replaces the animator built in initView. The dialog slides up from one screen height
-            // below to its resting place in 500 ms.
+            // Replaces the animator built in initView, cancelled above. The dialog slides up from
+            // one screen height below to its resting place in 500 ms.
             animator =
                     ObjectAnimator.ofFloat(mDialogLayout, "translationY", screenHeight, 0);
             animator.setDuration(500);
@@ -370,7 +373,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         if (button != null) {
             childViews.add(button);
             button.setText(text);
-            viewBuilder.descId(button.getId());
+            viewBuilder.callToActionId(button.getId());
         }
 
         bindClickListeners();

@@ -204,7 +204,8 @@ public class NewNativeYuansView extends BaseNativeView {
                         adParam.openFail("-19", "y值大于屏幕高", "", "");
                         return false;
                     } else if ((y + height) > screenSize.getHeight()) {
-                        width = screenSize.getHeight() - y;
+                        // An ad whose bottom overflows becomes a square as tall as the room left.
+                        height = width = screenSize.getHeight() - y;
                         x = (screenSize.getWidth() - width) / 2;
                     }
                     // This platform's width has a floor of 240 dp, and height is forced to the
