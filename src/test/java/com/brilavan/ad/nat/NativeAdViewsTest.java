@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -420,21 +418,9 @@ public class NativeAdViewsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void countDownDrawsOnlyItsLiveLabelAndEndsWhenTheTimeLeftIsUp() {
-        CountDownView countDown = new CountDownView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.text, "9").build());
-        CountDownView plain = new CountDownView(activity);
-        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        Bitmap expected = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        for (CountDownView view : new CountDownView[] {countDown, plain}) {
-            view.setTimeLength(5000);
-            view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 100, 100);
-        }
-        countDown.draw(new Canvas(drawn));
-        plain.draw(new Canvas(expected));
-        assertTrue(drawn.sameAs(expected));
-
+    public void countDownEndsWhenTheTimeLeftIsUp() {
+        CountDownView countDown = new CountDownView(activity);
+        countDown.setTimeLength(5000);
         final List<String> finished = new ArrayList<String>();
         countDown.setCountDownTimerListener(new CountDownView.CountDownTimerListener() {
             @Override

@@ -110,6 +110,8 @@ public class CountDownView extends View {
         // The arc starts at -90 degrees, which is 12 o'clock, and grows clockwise with sweepAngle.
         canvas.drawArc(rectF, -90, sweepAngle, false, strokePaint);
         canvas.drawText(text, pwidth, pheight - textPaint.descent() + textPaint.getTextSize() / 2, textPaint);
+        canvas.translate(pwidth, pheight - textLayout.getHeight() / 2);
+        textLayout.draw(canvas);
     }
 
     @Override
