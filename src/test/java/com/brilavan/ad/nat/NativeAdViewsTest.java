@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
@@ -24,6 +25,7 @@ import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.NativeDispachProxy;
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.nat.base.IBaseView;
+import com.brilavan.ad.nat.view.CountDownView;
 import com.brilavan.ad.nat.view.MixNativeBannerView;
 import com.brilavan.ad.nat.view.NativeEmbeddedAdView;
 import com.brilavan.ad.nat.view.NativeGifBannerView;
@@ -252,6 +254,10 @@ public class NativeAdViewsTest {
         idle(0);
         assertNull(plaque.getParent());
         assertEquals(1, results(0));
+        // the button's pulse stops with the close
+        float scale = plaque.getButtonView().getScaleX();
+        idle(300);
+        assertEquals(scale, plaque.getButtonView().getScaleX(), 0f);
     }
 
     @Test
@@ -327,6 +333,14 @@ public class NativeAdViewsTest {
         idle(0);
         assertNull(second.getParent());
         assertEquals(2, results(0));
+
+        // an app label written as plain text
+        ApplicationInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "Plain Game";
+        ADParam plain = param("msg", "splash");
+        data(plain, true);
+        assertEquals("Plain Game", ((TextView) open(plain, NativeSplashView.class).findViewById(R.id.app_name)).getText().toString());
     }
 
     @Test
@@ -386,10 +400,49 @@ public class NativeAdViewsTest {
         lp = (FrameLayout.LayoutParams) shown(activity.getWindow().getDecorView(), NativeEmbeddedAdView.class).getLayoutParams();
         assertEquals(170, lp.height);
         assertEquals(200, lp.topMargin);
+
+        // a click area color that does not parse
+        NativeDispachProxy.getInstance().closeNativeAdById(embedded.getId());
+        ADParam badColor = param("msg", "msg", "view_json",
+                "{'showRect':{'x':0,'y':50,'w':300,'h':150},'clickRect':[{'x':0,'y':50,'w':300,'h':40,'color':'#FF00'}]}");
+        NativeDispachProxy.getInstance().openEmbeddedAd(data(badColor, true), SDKManager.getInstance().getADContainer(badColor));
+        assertEquals(50, ((FrameLayout.LayoutParams) shown(activity.getWindow().getDecorView(), NativeEmbeddedAdView.class).getLayoutParams()).topMargin);
+
+        // a yuans ad whose bottom would leave the screen
+        frame.closeAd();
+        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        ADParam low = param("yuans", "msg", "x", "0", "y", String.valueOf(screenHeight - 100), "width", "300", "height", "200");
+        data(low, false).setMediaView(new View(activity));
+        lp = (FrameLayout.LayoutParams) open(low, NewNativeYuansView.class).getLayoutParams();
+        assertEquals(screenHeight, lp.topMargin + lp.height);
+    }
+
+    @Test
+    public void countDownEndsWhenTheTimeLeftIsUp() {
+        CountDownView countDown = new CountDownView(activity);
+        countDown.setTimeLength(5000);
+        final List<String> finished = new ArrayList<String>();
+        countDown.setCountDownTimerListener(new CountDownView.CountDownTimerListener() {
+            @Override
+            public void onStartCount() {
+            }
+
+            @Override
+            public void onFinishCount() {
+                finished.add("end");
+            }
+        });
+        countDown.start(2000);
+        idle(2100);
+        assertEquals(1, finished.size());
     }
 
     @Test
     public void openFailuresAndClosingByPositionOrId() {
+        // views built without ad data show nothing
+        new NewNativePlaqueView(activity, null).showAd(null);
+        new MixNativeBannerView(activity, null).showAd(null);
+
         ADParam noPicture = param("msg", "plaque");
         data(noPicture, false);
         NativeDispachProxy.getInstance().dispatchNativeAd(noPicture, null);

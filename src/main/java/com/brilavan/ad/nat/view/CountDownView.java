@@ -162,10 +162,11 @@ public class CountDownView extends View {
         if (timer != null) {
             timer.cancel();
         }
+        textPaint.setTextSize(textSize);
         if (cTime > 0) {
             // The float cast comes before the division, because integer division would give 0.
-            // With timeLength 5000 and cTime 2000, the arc is 216 degrees, the label is "2", and
-            // the timer runs 3000 ms.
+            // With timeLength 5000 and cTime 2000 left, the arc is 216 degrees, the label is "2",
+            // and the timer runs the 2000 ms left.
             sweepAngle = (float) (timeLength - cTime) / timeLength * 360;
             text = String.valueOf(cTime / 1000);
             // Values from 50 to 999 ms show "1" rather than "0". Values below 50 still show "0".
@@ -177,11 +178,11 @@ public class CountDownView extends View {
             sweepAngle = 0;
             // A non-positive cTime restarts the full timeLength with an empty arc and leaves the
             // text unchanged.
-            cTime = 0;
+            cTime = timeLength;
         }
         LogUtil.i(LOG_TAG, "timeLength:" + timeLength + ",cTime:" + cTime);
 
-        timer = new CountDownTickTimer(this, timeLength - cTime, 50).start();
+        timer = new CountDownTickTimer(this, cTime, 50).start();
     }
 
     public void stop() {
