@@ -235,7 +235,7 @@ public class AdViewTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse(link), intent.getData());
-        assertTrue(events.toString(), events.contains("opened") && events.contains("left"));
+        await(() -> events.contains("opened") && events.contains("left"));
     }
 
     @Test
