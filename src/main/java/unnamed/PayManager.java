@@ -110,34 +110,34 @@ public class PayManager {
                         inputStream.close();
                         if (root != null) {
                             /*********** agent name ***********/
-                            Element item0 = (Element) root
+                            Element child = (Element) root
                                     .getElementsByTagName("agentname").item(0);
-                            if (item0 != null
-                                    && !agentNames.contains(item0.getTextContent())) {
-                                agentNames.add(item0.getTextContent());
+                            if (child != null
+                                    && !agentNames.contains(child.getTextContent())) {
+                                agentNames.add(child.getTextContent());
                             }
                             /*********** application agent name ***********/
-                            item0 = (Element) root.getElementsByTagName(
+                            child = (Element) root.getElementsByTagName(
                                     "applicationagentname").item(0);
-                            if(item0 != null && !applicationAgentNames.contains(item0.getTextContent()))
+                            if(child != null && !applicationAgentNames.contains(child.getTextContent()))
                             {
-                                applicationAgentNames.add(item0.getTextContent());
+                                applicationAgentNames.add(child.getTextContent());
                             }
                             /*********** pay type name ***********/
                             String key = "";
                             Integer value = 1;
-                            item0 = (Element) root
+                            child = (Element) root
                                     .getElementsByTagName("typename").item(0);
-                            if (item0 != null) {
-                                key = item0.getTextContent();
+                            if (child != null) {
+                                key = child.getTextContent();
                             }
 
-                            item0 = (Element) root
+                            child = (Element) root
                                     .getElementsByTagName("typevalue").item(0);
-                            if (item0 != null
-                                    && item0.getTextContent() != null
-                                    && item0.getTextContent().length() > 0) {
-                                value = Integer.parseInt(item0.getTextContent().trim());
+                            if (child != null
+                                    && child.getTextContent() != null
+                                    && child.getTextContent().length() > 0) {
+                                value = Integer.parseInt(child.getTextContent().trim());
                             }
                             if (key.length() > 0) {
                                 payTypeNames.put(key, value);
@@ -146,14 +146,14 @@ public class PayManager {
                     }
                 }
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
-        } catch (ParserConfigurationException e1) {
-            e1.printStackTrace();
-        } catch (SAXException e1) {
-            e1.printStackTrace();
-        } catch (NumberFormatException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+        } catch (SAXException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
     }
@@ -186,17 +186,17 @@ public class PayManager {
                             .getDocumentElement();
                     inputStream.close();
                     if (root != null) {
-                        Element item0 = (Element) root.getElementsByTagName(
+                        Element child = (Element) root.getElementsByTagName(
                                 "Market").item(0);
-                        if (item0 != null) {
-                            PAY_MarketType = getPayTypeByName(item0.getTextContent());
+                        if (child != null) {
+                            PAY_MarketType = getPayTypeByName(child.getTextContent());
                         }
 
-                        item0 = (Element) root
+                        child = (Element) root
                                 .getElementsByTagName("DefalultPay").item(0);
 
-                        if (item0 != null) {
-                            Element element = (Element) item0
+                        if (child != null) {
+                            Element element = (Element) child
                                     .getElementsByTagName("DefalultOperator").item(
                                             0);
                             if (element != null) {
@@ -476,11 +476,11 @@ public class PayManager {
 
     private int secondPay = 0;
 
-    public void setSecondPay(int payEvent) {
+    public void setSecondPay(int value) {
         // Once secondPay is 2 it is locked and later calls are ignored; any positive value counts
         // as opened.
         if (secondPay != 2) {
-            secondPay = payEvent;
+            secondPay = value;
         }
     }
 
@@ -509,9 +509,9 @@ public class PayManager {
      * Only the first agent with a matching type is tried; returns false when no agent has that
      * type.
      */
-    public boolean initPayType(int payEvent) {
+    public boolean initPayType(int payType) {
         for (BasePayAgent agent : payAgents) {
-            if (agent.getPayType() == payEvent) {
+            if (agent.getPayType() == payType) {
                 return initAgent(agent);
             }
         }
@@ -670,9 +670,9 @@ public class PayManager {
         return null;
     }
 
-    public PayConfig getFeeInfo(int payEvent) {
-        BasePayAgent agent = getPayAgent(payEvent);
-        if (agent != null && agent.getPayType() == payEvent) {
+    public PayConfig getFeeInfo(int payType) {
+        BasePayAgent agent = getPayAgent(payType);
+        if (agent != null && agent.getPayType() == payType) {
             return agent.getFeeInfo();
         }
 
@@ -689,8 +689,8 @@ public class PayManager {
 
                 params.setContext(activity);
                 int payPrice = params.getPayPrice();
-                int payEvent = params.getPayType();
-                setCurrentPayType(payEvent);
+                int payType = params.getPayType();
+                setCurrentPayType(payType);
                 if (payPrice <= 0) {
                     params.setPayResult(1);
                     params.setReason("支付失败！支付金额错误！");
@@ -698,7 +698,7 @@ public class PayManager {
                     return;
                 }
 
-                BasePayAgent agent = getPayAgent(payEvent);
+                BasePayAgent agent = getPayAgent(payType);
                 // An agent reporting pay type 0 counts as unavailable.
                 if (agent == null || agent.getPayType() == 0) {
                     params.setPayResult(1);
@@ -954,33 +954,33 @@ public class PayManager {
     private void showExitDialog() {
         String title = "Tip";
         String msg = "Are you sure to exit?";
-        String btn1 = "Yes";
-        String btn2 = "No";
+        String positiveText = "Yes";
+        String negativeText = "No";
 
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         if (language.equals(Locale.CHINESE.getLanguage())) {
             title = "提示";
             msg = "退出游戏，休息一会？";
-            btn1 = "确定";
-            btn2 = "取消";
+            positiveText = "确定";
+            negativeText = "取消";
         }
 
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(msg)
-                .setPositiveButton(btn1,
+                .setPositiveButton(positiveText,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (gameExitCallback != null) {
                                     gameExitCallback.run();
                                 }
                             }
                         })
-                .setNegativeButton(btn2,
+                .setNegativeButton(negativeText,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                 .setCancelable(false)
@@ -1126,12 +1126,12 @@ public class PayManager {
             bRet = false;
         } else {
             if (marketPackage.length() > 0) {
-                String levelURL = "market://details?id=" + packageName;
+                String marketUrl = "market://details?id=" + packageName;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (isPackageInstalled(activity, marketPackage))
                     intent.setPackage(marketPackage);
 
-                Uri uri = Uri.parse(levelURL);
+                Uri uri = Uri.parse(marketUrl);
                 intent.setData(uri);
 
                 try {
