@@ -42,11 +42,9 @@ import org.xml.sax.SAXException;
 
 public class PayManager {
 
-    private static List<String> applicationAgentNames = new ArrayList<String>() {
-    };
+    private static List<String> applicationAgentNames = new ArrayList<String>();
 
-    private static List<String> agentNames = new ArrayList<String>() {
-    };
+    private static List<String> agentNames = new ArrayList<String>();
 
     private static PayManager instance = null;
 
@@ -213,7 +211,7 @@ public class PayManager {
 
                         // When /META-INF/mm.dt is on the class path, the CMCC default becomes the
                         // type registered under "mm". That is 0 if no such typename was loaded.
-                        if (PayManager.this.getClass().getResource("/META-INF/mm.dt") != null) {
+                        if (getClass().getResource("/META-INF/mm.dt") != null) {
                             PAY_DEFAULT_OPERATOR_CMCC = getPayTypeByName("mm");
                         }
                     }
@@ -232,13 +230,12 @@ public class PayManager {
             if (applicationAgentsInited == false) {
                 applicationAgentsInited = true;
                 for (String className : applicationAgentNames) {
-                    ClassLoader classLoader = PayManager.this.getClass().getClassLoader();
+                    ClassLoader classLoader = getClass().getClassLoader();
                     Class c = null;
                     try {
                         c = classLoader.loadClass(className);
                         if (BasePayApplicationAgent.class.isAssignableFrom(c)) {
-                            Object o = c.newInstance();
-                            applicationAgents.add((BasePayApplicationAgent) o);
+                            applicationAgents.add((BasePayApplicationAgent) c.newInstance());
                         }
                     } catch (Exception e) {
                     }
@@ -309,14 +306,12 @@ public class PayManager {
             if (agentsInited == false) {
                 agentsInited = true;
                 for (String className : agentNames) {
-                    ClassLoader classLoader = PayManager.this.getClass().getClassLoader();
+                    ClassLoader classLoader = getClass().getClassLoader();
                     Class c = null;
                     try {
                         c = classLoader.loadClass(className);
                         if (BasePayAgent.class.isAssignableFrom(c)) {
-                            Object o = c.newInstance();
-                            BasePayAgent ta = (BasePayAgent) o;
-                            payAgents.add(ta);
+                            payAgents.add((BasePayAgent) c.newInstance());
                         }
                     } catch (Exception e) {
                     }
@@ -334,12 +329,10 @@ public class PayManager {
                 }
 
                 if (hasSmsPay) {
-                    boolean b = Utils.checkPermission(context, "android.permission.SEND_SMS");
-                    if (!b) {
+                    if (!Utils.checkPermission(context, "android.permission.SEND_SMS")) {
                         // The Handler binds to the calling thread's Looper, so init must run on a
                         // thread that has one. Otherwise the constructor throws.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 String[] arr = {"android.permission.SEND_SMS"};
                                 if (Build.VERSION.SDK_INT >= 23) {
@@ -461,10 +454,9 @@ public class PayManager {
                 if (!provFee.equals(s)) {
                     provFee = s;
 
-                    final String value = s;
                     new Thread() {
                         public void run() {
-                            downloadFile(activity.getFilesDir().getAbsolutePath(), value);
+                            downloadFile(activity.getFilesDir().getAbsolutePath(), s);
                         }
                     }.start();
                 }
@@ -957,8 +949,7 @@ public class PayManager {
         String positiveText = "Yes";
         String negativeText = "No";
 
-        Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
+        String language = Locale.getDefault().getLanguage();
         if (language.equals(Locale.CHINESE.getLanguage())) {
             title = "提示";
             msg = "退出游戏，休息一会？";
@@ -1033,8 +1024,7 @@ public class PayManager {
         try {
             long startTime = System.currentTimeMillis();
             int total = 0;
-            URL u = new URL(url);
-            URLConnection urlConnection = u.openConnection();
+            URLConnection urlConnection = new URL(url).openConnection();
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             urlConnection.connect();
@@ -1043,8 +1033,7 @@ public class PayManager {
             if (headField != null) {
                 // The greedy pattern captures the text between the last pair of quotes, e.g.
                 // attachment; filename="x.zip" gives x.zip.
-                Pattern p = Pattern.compile(".*filename=\"(.*)\"");
-                Matcher matcher = p.matcher(headField);
+                Matcher matcher = Pattern.compile(".*filename=\"(.*)\"").matcher(headField);
                 if (matcher.find()) {
                     // keep only the last path segment so the file stays inside path
                     filename = new File(matcher.group(1)).getName();
@@ -1131,8 +1120,7 @@ public class PayManager {
                 if (isPackageInstalled(activity, marketPackage))
                     intent.setPackage(marketPackage);
 
-                Uri uri = Uri.parse(marketUrl);
-                intent.setData(uri);
+                intent.setData(Uri.parse(marketUrl));
 
                 try {
                     activity.startActivity(intent);
@@ -1157,8 +1145,7 @@ public class PayManager {
             List<String> pName = new ArrayList<>();
             if (pinfo != null) {
                 for (int i = 0; i < pinfo.size(); i++) {
-                    String pn = pinfo.get(i).packageName;
-                    pName.add(pn);
+                    pName.add(pinfo.get(i).packageName);
                 }
             }
             bInstalled = pName.contains(packageName);
