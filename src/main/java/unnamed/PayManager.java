@@ -319,7 +319,7 @@ public class PayManager {
 
                 boolean hasSmsPay = false;
                 for (BasePayAgent agent : payAgents) {
-                    if (agent.getPayAttribute() != 1) {
+                    if (agent.getPayAttribute() != PayConstants.PAY_Attribute_Operator) {
                         initAgent(agent);
                     } else {
                         if (!hasSmsPay) {
@@ -486,7 +486,7 @@ public class PayManager {
      */
     private SecondPayCallback secondPayCallback = new SecondPayCallback() {
         public void onPay(PayParams params) {
-            BasePayAgent agent = getPayAgent(13);
+            BasePayAgent agent = getPayAgent(PayConstants.PAY_TYPE_NetPay);
             if (agent != null && agent.isInited()) {
                 agent.pay(activity, params);
             }
@@ -551,7 +551,7 @@ public class PayManager {
 
         int operator = DeviceUtils.getPayOperator(getContext());
 
-        if (operator == 1) {
+        if (operator == PayConstants.PAY_OPERATOR_CMCC) {
             // With a market type configured, the CMCC default is tried first; on failure it still
             // falls into the ordered list below. The UNICOM and TELECOM branches instead return
             // their default unconditionally.
@@ -589,7 +589,7 @@ public class PayManager {
                 initPayType(PAY_DEFAULT_OPERATOR_CMCC);
                 return PAY_DEFAULT_OPERATOR_CMCC;
             }
-        } else if (operator == 2) {
+        } else if (operator == PayConstants.PAY_OPERATOR_UNICOM) {
             if (PAY_MarketType != 0) {
                 initPayType(PAY_DEFAULT_OPERATOR_UNICOM);
                 return PAY_DEFAULT_OPERATOR_UNICOM;
@@ -615,7 +615,7 @@ public class PayManager {
                 initPayType(PAY_DEFAULT_OPERATOR_UNICOM);
                 return PAY_DEFAULT_OPERATOR_UNICOM;
             }
-        } else if (operator == 3) {
+        } else if (operator == PayConstants.PAY_OPERATOR_TELECOM) {
             if (PAY_MarketType != 0) {
                 initPayType(PAY_DEFAULT_OPERATOR_TELECOM);
                 return PAY_DEFAULT_OPERATOR_TELECOM;
@@ -684,7 +684,7 @@ public class PayManager {
                 int payType = params.getPayType();
                 setCurrentPayType(payType);
                 if (payPrice <= 0) {
-                    params.setPayResult(1);
+                    params.setPayResult(PayConstants.PAY_RESULT_FAIL);
                     params.setReason("支付失败！支付金额错误！");
                     onPayFinish(params);
                     return;
@@ -692,8 +692,8 @@ public class PayManager {
 
                 BasePayAgent agent = getPayAgent(payType);
                 // An agent reporting pay type 0 counts as unavailable.
-                if (agent == null || agent.getPayType() == 0) {
-                    params.setPayResult(1);
+                if (agent == null || agent.getPayType() == PayConstants.PAY_TYPE_NOFEE) {
+                    params.setPayResult(PayConstants.PAY_RESULT_FAIL);
                     params.setReason("支付失败！暂时没有可用的计费方式，请稍后再试！");
                     onPayFinish(params);
                     return;
@@ -704,7 +704,7 @@ public class PayManager {
                 // be placed again later.
                 if (!agent.isInited()) {
                     agent.init(activity);
-                    params.setPayResult(1);
+                    params.setPayResult(PayConstants.PAY_RESULT_FAIL);
                     params.setReason("支付失败！尚未初始化完成，请稍后再试！！");
                     onPayFinish(params);
                 } else {
@@ -845,8 +845,8 @@ public class PayManager {
                         payCallback.onPayFinish(params);
                     }
                     if (isSecondPayOpened()
-                            && params.getPayResult() != 0
-                            && params.getPayAttribute() == 1) {
+                            && params.getPayResult() != PayConstants.PAY_RESULT_SUCCESS
+                            && params.getPayAttribute() == PayConstants.PAY_Attribute_Operator) {
                         secondPayCallback.onPay(params);
                     }
                 }

@@ -41,7 +41,7 @@ public class PayParams  {
     {
         payTimes = 1 ;
         payType = PayConstants.PAY_TYPE_NOFEE ;
-        payAttribute = -1   ;
+        payAttribute = PayConstants.PAY_Attribute_Ohter;
         payId = -1;
         payPrice = 0;
         payCode =  "";

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brilavan.core.common.ui.DipUtils;
 import com.libPay.BasePayAgent;
 
+import unnamed.PayConstants;
 import unnamed.PayParams;
 
 import app.res.pay.Layouts;
@@ -22,8 +23,8 @@ import app.res.pay.Styles;
 import app.res.pay.ViewIds;
 
 public class FreeAgent extends BasePayAgent {
-    public final static int PAYATTR=0;
-    public final static int PAYTYPE=-1;
+    public final static int PAYATTR=PayConstants.PAY_Attribute_Self;
+    public final static int PAYTYPE=PayConstants.PAY_TYPE_Free;
     public final static String PAYFILE="feedata_free.xml";
 
     @Override

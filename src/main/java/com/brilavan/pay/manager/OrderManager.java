@@ -33,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.PayConstants;
 import unnamed.PayManager;
 import unnamed.PayParams;
 
@@ -695,7 +696,7 @@ public class OrderManager {
     private void schedulePayRetry() {
         int curPayType = PayManager.getInstance().getCurrentPayType();
         // Retries are scheduled only for pay types 10 and 11, on the main looper after 2500 ms.
-        if (11 != curPayType && 10 != curPayType) {
+        if (PayConstants.PAY_TYPE_WXPay != curPayType && PayConstants.PAY_TYPE_AliPay != curPayType) {
             return;
         }
         new Handler(Looper.getMainLooper()).postDelayed(new ScheduledRetryTask(this), 2500);
