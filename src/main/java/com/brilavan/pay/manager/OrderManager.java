@@ -395,13 +395,13 @@ public class OrderManager {
         }
     }
 
-    public void removeLocalOrder(String orderId2, String orderId1) {
-        // Prefers orderId2; orderId1 is used only when orderId2 is empty. Both cases use the
+    public void removeLocalOrder(String orderId, String fallbackOrderId) {
+        // Prefers orderId; fallbackOrderId is used only when orderId is empty. Both cases use the
         // before-replenish key.
-        if (TextUtils.isEmpty(orderId2)) {
-            removeLocalOrderState(KEY_PAYSUCCESS_BEFORE_REPLENISH, orderId1);
+        if (TextUtils.isEmpty(orderId)) {
+            removeLocalOrderState(KEY_PAYSUCCESS_BEFORE_REPLENISH, fallbackOrderId);
         } else {
-            removeLocalOrderState(KEY_PAYSUCCESS_BEFORE_REPLENISH, orderId2);
+            removeLocalOrderState(KEY_PAYSUCCESS_BEFORE_REPLENISH, orderId);
         }
     }
 
@@ -478,14 +478,14 @@ public class OrderManager {
     void replenishUnshippedOrders(ConsumeCallback consumeCallback) {
         LogUtil.d("pay-manager", "是否在主线程补单 ==> " + (PayManagerUtils.isMainThread() ? "是" : "否"));
         // The server list is fetched once. The retry rounds below only re-consume ids that failed.
-        List<UnshippedOrder> oderList = queryUnshippedOrder();
-        if (null == oderList || oderList.size() == 0) {
+        List<UnshippedOrder> orderList = queryUnshippedOrder();
+        if (null == orderList || orderList.size() == 0) {
             LogUtil.d("pay-manager", "无补单信息，无需补单");
             return;
         }
         Map<String, UnshippedOrder> tmpOrders = new HashMap<>();
         CopyOnWriteArrayList<String> consumeFailOrders = new CopyOnWriteArrayList<>();
-        for (UnshippedOrder unShippedOrder : oderList) {
+        for (UnshippedOrder unShippedOrder : orderList) {
             String tmpOrderId = unShippedOrder.getOrderId();
             LogUtil.d("pay-manager", "begin consume tmpOrderId ===> " + tmpOrderId);
             // If the server returns the same id twice, the map keeps the later order, but both are
