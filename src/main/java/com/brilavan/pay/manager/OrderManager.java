@@ -141,8 +141,7 @@ public class OrderManager {
      */
     private void startReplenish(final ConsumeCallback consumeCallback) {
         LogUtil.d("pay-manager", "发起补单 ===> ");
-        Thread thread = new Thread(() -> replenishUnshippedOrders(consumeCallback));
-        thread.start();
+        new Thread(() -> replenishUnshippedOrders(consumeCallback)).start();
     }
 
     protected void retryPendingPayment() {
@@ -164,9 +163,7 @@ public class OrderManager {
             if (PayManagerUtils.isMainThread()) {
                 consumeCallback.onResult(result, new UnshippedOrder(result.getOrderId()));
             } else {
-                Runnable runnable = () -> consumeCallback.onResult(result, new UnshippedOrder(result.getOrderId()));
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(runnable);
+                new Handler(Looper.getMainLooper()).post(() -> consumeCallback.onResult(result, new UnshippedOrder(result.getOrderId())));
             }
         });
         consumeTask.start();
@@ -302,8 +299,7 @@ public class OrderManager {
             } catch (Exception e) {
             }
         }
-        Runnable runnable = () -> replenishmentPayOrder();
-        GlobalHandler.getInstance().postDelayed(runnable, delayTime);
+        GlobalHandler.getInstance().postDelayed(() -> replenishmentPayOrder(), delayTime);
     }
 
     public boolean isArealdyPaySucc(String orderId) {
@@ -361,7 +357,7 @@ public class OrderManager {
             LogUtil.d("pay-manager", "unshiped body empty");
             return null;
         }
-        return parseUnshippedOrders(body.toString());
+        return parseUnshippedOrders(body);
     }
 
     /**
@@ -687,7 +683,6 @@ public class OrderManager {
             LogUtil.d("pay-manager", "未发货订单列表：\n" + list.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            list = null;
             return null;
         }
         return list;
@@ -703,8 +698,7 @@ public class OrderManager {
     }
 
     private void replenishOnNewThread() {
-        Thread thread = new Thread(new ReplenishOnNewThreadTask(this));
-        thread.start();
+        new Thread(new ReplenishOnNewThreadTask(this)).start();
     }
 
     @Deprecated
