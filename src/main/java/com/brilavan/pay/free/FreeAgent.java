@@ -60,46 +60,44 @@ public class FreeAgent extends BasePayAgent {
      * 支付代理支付，弹出购买确认对话框。
      *
      * @param payActivity 当前Activity
-     * @param payParms    来自计费点的参数
+     * @param payParams   来自计费点的参数
      */
     @Override
-    public void pay(final Activity payActivity, final PayParams payParms) {
+    public void pay(final Activity payActivity, final PayParams payParams) {
         Log.v("paya","弹窗");
         LinearLayout linearLayout;
         final Dialog dialog;
         TextView notarizeBuy, cancelBuy;
 
         linearLayout = (LinearLayout) LayoutInflater.from(payActivity).inflate(Layouts.dialog_buy, null);
-        notarizeBuy = (TextView) linearLayout.findViewById(ViewIds.notarize_buy);
-        cancelBuy = (TextView) linearLayout.findViewById(ViewIds.cancel_buy);
+        notarizeBuy = linearLayout.findViewById(ViewIds.notarize_buy);
+        cancelBuy = linearLayout.findViewById(ViewIds.cancel_buy);
         dialog = new Dialog(payActivity, Styles.dialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so the back key and outside touches leave it open; only the button
         // listeners or the delayed task act on it.
         dialog.setCancelable(false);
 
-        float w300 = 300F;//dialog宽
-        int dip_w300 = DipUtils.dip2px(payActivity, w300);
+        int dialogWidth = DipUtils.dip2px(payActivity, 300F);//dialog宽
 
         if (null != dialog.getWindow()) {
             DisplayMetrics dm = new DisplayMetrics();
             dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Width cap. For example, on a 720 px wide screen where 300 dp comes out wider, the
             // dialog uses 720 * 9 / 10 = 648 px.
-            if (dip_w300 > dm.widthPixels) {
-                dip_w300 = dm.widthPixels * 9 / 10;
+            if (dialogWidth > dm.widthPixels) {
+                dialogWidth = dm.widthPixels * 9 / 10;
             }
         }
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip_w300, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         dialog.setContentView(linearLayout,lp);
         dialog.show();
         // This Handler is bound to the calling thread's looper, so pay must run on a thread that
         // has one, such as the UI thread.
-        Handler handler=new Handler();
-        handler.postDelayed(new DismissDialogTask(this, dialog), 1000);
+        new Handler().postDelayed(new DismissDialogTask(this, dialog), 1000);
 
-        notarizeBuy.setOnClickListener(new ConfirmClickListener(this,payParms, dialog));
-        cancelBuy.setOnClickListener(new CancelClickListener(this,payParms, dialog));
+        notarizeBuy.setOnClickListener(new ConfirmClickListener(this,payParams, dialog));
+        cancelBuy.setOnClickListener(new CancelClickListener(this,payParams, dialog));
     }
 }
