@@ -21,11 +21,11 @@ public static final  String getMessageDigest(byte[] buffer) {
        		 char str[] = new char[j*2];          
        		 int k = 0;          
        		 for (int i = 0; i < j; i++) {             
-       			 byte byte0 = md[i];    
+       			 byte b = md[i];    
        			 // The byte is sign-extended to int before the shift, and & 0xf keeps the high
        			 // nibble. Byte 0xAB (-85) gives 'a', 'b'.
-       			 str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-       			 str[k++] = hexDigits[byte0 & 0xf];        
+       			 str[k++] = hexDigits[b >>> 4 & 0xf];
+       			 str[k++] = hexDigits[b & 0xf];        
        		 }          
        		 return new String(str);  
 		} catch (Exception e) {

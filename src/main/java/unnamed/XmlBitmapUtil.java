@@ -131,14 +131,14 @@ public class XmlBitmapUtil {
         while (   output.toByteArray().length > 32*1024  && rate > 0) {
             Matrix matrix = new Matrix();
             matrix.postScale(rate, rate);
-            Bitmap bmp1 = Bitmap.createBitmap(bmp, 0, 0, width, height,
+            Bitmap scaled = Bitmap.createBitmap(bmp, 0, 0, width, height,
                     matrix, true);
-            result = bmp1;
+            result = scaled;
 
             output.reset();
-            bmp1.compress(Bitmap.CompressFormat.PNG, 100, output);
+            scaled.compress(Bitmap.CompressFormat.PNG, 100, output);
 
-            Log.d("WXIAP", "Bitmap compress: width = " + bmp1.getWidth() + " height = " + bmp1.getHeight() + " length = " + output.toByteArray().length);
+            Log.d("WXIAP", "Bitmap compress: width = " + scaled.getWidth() + " height = " + scaled.getHeight() + " length = " + output.toByteArray().length);
             rate -= 0.1;
         }
         return result;
