@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
  * 设备状态: 飞行模式与 SIM 卡运营商
  */
 public class DeviceUtils {
-    public static boolean IsAirModeOn(Context context) {
+    public static boolean isAirModeOn(Context context) {
         if (context == null) {
             return false;
         }

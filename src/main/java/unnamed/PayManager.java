@@ -358,7 +358,7 @@ public class PayManager {
         // In airplane mode the market type overrides the stored default. This happens only when a
         // market type is configured and the stored default is below 10, so defaults of 10 and up
         // are kept.
-        if (DeviceUtils.IsAirModeOn(activity) && getMarketType() != 0 && defaultPayType < 10) {
+        if (DeviceUtils.isAirModeOn(activity) && getMarketType() != 0 && defaultPayType < 10) {
             return getMarketType();
         }
         return defaultPayType;
