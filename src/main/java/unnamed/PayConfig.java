@@ -102,14 +102,13 @@ public class PayConfig {
             input.read(buffer);
             input.close();
             Debug.Log(fileName + " is loaded from download");
-            String decode = new String(buffer);
-            return decode ;
+            return new String(buffer);
         }
-        catch(FileNotFoundException e1)
+        catch(FileNotFoundException e)
         {
 
         }
-        catch(IOException e2)
+        catch(IOException e)
         {
 
         }
