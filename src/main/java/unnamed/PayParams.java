@@ -132,7 +132,7 @@ public class PayParams  {
      */
     public static HashMap<String,String> PayParams2HashMap(final PayParams par)
     {
-        HashMap<String,String> temp = new HashMap<String,String>(){{
+        HashMap<String,String> result = new HashMap<String,String>(){{
             put("payTimes", String.valueOf(par.getPayTimes()) );
             put("payType", String.valueOf(par.getPayType()));
             put("payAttribute",String.valueOf(par.getPayAttribute()));
@@ -156,10 +156,10 @@ public class PayParams  {
             String val = entry.getValue();
             if(key == null || key.equals("") || val == null)
                 continue;
-            temp.put(key,val);
+            result.put(key,val);
         }
 
-        return temp ;
+        return result ;
     }
 
     //从支付代理获取支付类型和支付属性
