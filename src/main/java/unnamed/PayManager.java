@@ -334,11 +334,10 @@ public class PayManager {
                         // thread that has one. Otherwise the constructor throws.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                String[] arr = {"android.permission.SEND_SMS"};
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     // Reads the activity field when the delay ends, so
                                     // activityOnCreate must have set it by then.
-                                    activity.requestPermissions(arr, 110);
+                                    activity.requestPermissions(new String[]{"android.permission.SEND_SMS"}, 110);
                                 }
                             }
                         }, 1500);
@@ -377,51 +376,51 @@ public class PayManager {
     }
 
     // Maps a switch value to the pay type to use, 0 when none is available
-    public int resolvePayType(int payType) {
-        if (payType == 0 || 1 == payType) {
+    public int resolvePayType(int onOff) {
+        if (onOff == 0 || 1 == onOff) {
             return choosePayTypeByOperator();
-        } else if (2 == payType) {
+        } else if (2 == onOff) {
             if (initPayType(1))
                 return 1;
-        } else if (3 == payType) {
+        } else if (3 == onOff) {
             if (initPayType(3))
                 return 3;
-        } else if (4 == payType) {
+        } else if (4 == onOff) {
             if (initPayType(5))
                 return 5;
-        } else if (5 == payType) {
+        } else if (5 == onOff) {
             if (initPayType(6)) {
                 return 6;
             }
-        } else if (6 == payType) {
+        } else if (6 == onOff) {
             if (initPayType(7)) {
                 return 7;
             }
-        } else if (8 == payType) {
+        } else if (8 == onOff) {
             if (initPayType(2)) {
                 return 2;
             }
-        } else if (10 == payType) {
+        } else if (10 == onOff) {
             if (initPayType(10)) {
                 return 10;
             }
-        } else if (11 == payType) {
+        } else if (11 == onOff) {
             if (initPayType(11)) {
                 return 11;
             }
-        } else if (12 == payType) {
+        } else if (12 == onOff) {
             if (initPayType(PAY_MarketType)) {
                 return PAY_MarketType;
             }
 
             return choosePayTypeByOperator();
-        } else if (13 == payType) {
+        } else if (13 == onOff) {
             if (initPayType(13)) {
                 return 13;
             }
 
             return choosePayTypeByOperator();
-        } else if (14 == payType) {
+        } else if (14 == onOff) {
             return 10;
         }
         return 0;
