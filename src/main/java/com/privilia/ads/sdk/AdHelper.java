@@ -138,11 +138,11 @@ final class AdHelper {
 
         final Uri uri = Uri.parse(AdResponse.macroReplace(url, macros));
         switch (response.getAction()) {
-            case 1: { // In App
+            case AdResponse.ACTION_OPEN_IN_APP: {
                 openInApp(context, adEventTrigger, unitId, response, uri.toString(), sendCallback);
                 break;
             }
-            case 2: { // Out App, falling back to In App
+            case AdResponse.ACTION_OPEN_IN_BROWSER: { // falling back to In App
                 try {
                     openOutApp(context, adEventTrigger, uri, sendCallback);
                 } catch (ActivityNotFoundException e) {
@@ -150,8 +150,8 @@ final class AdHelper {
                 }
                 break;
             }
-            case 3:   // Open MAP
-            case 4: { // Open Diag
+            case AdResponse.ACTION_OPEN_MAP:
+            case AdResponse.ACTION_DIAL: {
                 try {
                     openOutApp(context, adEventTrigger, uri, sendCallback);
                 } catch (ActivityNotFoundException e) {
@@ -165,15 +165,15 @@ final class AdHelper {
                 }
                 break;
             }
-            case 5:
-            case 8: {
+            case AdResponse.ACTION_PLAY_VIDEO:
+            case AdResponse.ACTION_OPEN_MINI_APP: {
                 break;
             }
-            case 6: { // Download
+            case AdResponse.ACTION_DOWNLOAD_APP: {
                 DownloadHelper.download(uri, response);
                 break;
             }
-            case 7: { // DeepLink
+            case AdResponse.ACTION_OPEN_DEEPLINK: {
                 Logging.d("DeepLink", "Open DeepLink", new HashMap<String, Object>() {
                     {
                         put("link_in_html", uri.toString());
@@ -225,7 +225,7 @@ final class AdHelper {
                 }
                 break;
             }
-            case 9: { // GDT Download
+            case AdResponse.ACTION_GDT_DOWNLOAD: {
                 response.gdtDownload(uri.toString());
                 break;
             }

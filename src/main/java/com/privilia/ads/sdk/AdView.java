@@ -715,7 +715,7 @@ public class AdView extends RelativeLayout {
             Display display = windowManager.getDefaultDisplay();
             // From API 17, getRealMetrics includes the area taken by system bars; older versions
             // use the app-usable size.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(displayMetrics);
             } else {
                 display.getMetrics(displayMetrics);

@@ -133,7 +133,7 @@ public final class InterstitialAdActivity extends Activity {
       super.onReceivedError(view, errorCode, description, failingUrl);
       // On API 23 and up, the super call in the newer overload can route here as well. Reporting
       // only below 23 avoids a second report.
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         trigger.callOnAdImpressionReceivedError(errorCode, description);
       }
     }
@@ -180,7 +180,7 @@ public final class InterstitialAdActivity extends Activity {
       response.clickTrackReport(macros);
 
       // For actions 6 and 9, the activity stays open after the click is reported.
-      if (response.getAction() == 6 || response.getAction() == 9)
+      if (response.getAction() == AdResponse.ACTION_DOWNLOAD_APP || response.getAction() == AdResponse.ACTION_GDT_DOWNLOAD)
       {
         return true;
       }
