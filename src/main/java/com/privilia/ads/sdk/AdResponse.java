@@ -1,5 +1,6 @@
 package com.privilia.ads.sdk;
 
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.privilia.ads.sdk.http.HttpClient;
@@ -239,11 +240,11 @@ final class AdResponse {
     }
 
     int getOrientation() {
-        final String o = json.optString(ORIENTATION).toLowerCase();
+        final String orientation = json.optString(ORIENTATION).toLowerCase();
 
-        return o.equals("horizontal") ? 0
-                : o.equals("vertical") ? 1
-                        : -1;
+        return orientation.equals("horizontal") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : orientation.equals("vertical") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
     String[] getPreloads() {
