@@ -40,7 +40,7 @@ final class DownloadHelper {
                             Logging.i("DownloadHelper", "Download success", new HashMap<String, Object>() {{
                                 put("target_url", response.getTargetUrl());
                             }});
-                            response.trackReport("download_ended_trackers");
+                            response.trackReport(AdResponse.DOWNLOAD_ENDED_TRACKERS);
                             if (!install(downloadId, response, uri)) {
                                 responses.remove(downloadId);
                             }
@@ -85,7 +85,7 @@ final class DownloadHelper {
                                     put("target_url", response.getTargetUrl());
                                     put("package_name", installedPackage);
                                 }});
-                                response.trackReport("installed_trackers");
+                                response.trackReport(AdResponse.INSTALLED_TRACKERS);
                             }
                         }
                     }
@@ -165,7 +165,7 @@ final class DownloadHelper {
             Logging.i("DownloadHelper", "Download start", new HashMap<String, Object>() {{
                 put("target_url", response.getTargetUrl());
             }});
-            response.trackReport("download_begin_trackers");
+            response.trackReport(AdResponse.DOWNLOAD_BEGIN_TRACKERS);
         } catch (Exception e) {
             Logging.e("DownloadHelper", "Download failed", e);
         }

@@ -171,7 +171,7 @@ public final class VideoController {
 
             if (response != null) {
                 // Begin trackers fire on every start event, not only the first.
-                response.trackReport("video_play_begin_trackers");
+                response.trackReport(AdResponse.VIDEO_PLAY_BEGIN_TRACKERS);
             }
 
             final AdVideoListener listener = adVideoListener;
@@ -238,7 +238,7 @@ public final class VideoController {
 
             if (response != null) {
                 // metadata may be null here if no load event arrived.
-                response.videoTrackReport("video_play_ended_trackers", metadata);
+                response.videoTrackReport(AdResponse.VIDEO_PLAY_ENDED_TRACKERS, metadata);
             }
 
             final AdVideoListener listener = adVideoListener;
@@ -312,7 +312,7 @@ public final class VideoController {
             playing = false;
 
             if (response != null) {
-                response.videoTrackReport("video_play_break_trackers", metadata);
+                response.videoTrackReport(AdResponse.VIDEO_PLAY_BREAK_TRACKERS, metadata);
             }
 
             final AdVideoListener listener = adVideoListener;
