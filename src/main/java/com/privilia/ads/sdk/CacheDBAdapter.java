@@ -87,9 +87,9 @@ final class CacheDBAdapter {
         if (cursor != null && cursor.moveToFirst()) {
             result = new Result();
             result.url = url;
-            result.date = cursor.getLong(cursor.getColumnIndex("date"));
+            result.date = cursor.getLong(cursor.getColumnIndex(DATE));
             result.lastAccessed = System.currentTimeMillis();
-            result.filename = cursor.getString(cursor.getColumnIndex("filename"));
+            result.filename = cursor.getString(cursor.getColumnIndex(FILENAME));
             cursor.close();
 
             ContentValues contentValues = new ContentValues();
@@ -110,8 +110,8 @@ final class CacheDBAdapter {
             Cursor cursor = db.query(DATABASE_TABLE, columns, DATE + " + " + millisOfDay + " < " + lastCleanTime + " AND " + LAST_ACCESSED + " + " + millisOfHour + " < " + lastCleanTime, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String url = cursor.getString(cursor.getColumnIndex("url"));
-                    String filename = cursor.getString(cursor.getColumnIndex("filename"));
+                    String url = cursor.getString(cursor.getColumnIndex(URL));
+                    String filename = cursor.getString(cursor.getColumnIndex(FILENAME));
                     File file = new File(filename);
                     if (!file.exists() || file.delete()) {
                         delete(url);
