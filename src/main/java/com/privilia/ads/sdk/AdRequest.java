@@ -125,7 +125,7 @@ final class AdRequest {
                 object.put(APP_BUNDLE, AppInfo.getBundle());
                 object.put(APP_VERSION, AppInfo.getVersion());
                 object.put(INSTALLED_BUNDLES, AppInfo.getBundles());
-                object.put(SDK_VERSION, "1.5.1");
+                object.put(SDK_VERSION, SDK.VERSION);
             } catch (final JSONException e) {
                 Logging.a("AdRequest.request", e, new HashMap<String, Object>() {{
                     put("ad_unit_id", id);
