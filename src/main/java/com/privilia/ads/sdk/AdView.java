@@ -214,22 +214,22 @@ public class AdView extends RelativeLayout {
         // press within 300 ms of the previous one is consumed, so the WebView never sees a double
         // tap and cannot zoom. For example, down at 1000 and up at 1150 is a click, and a second
         // down at 1250 is swallowed.
-        long ts = System.currentTimeMillis();
-        long lct = lastClickTime;
+        long now = System.currentTimeMillis();
+        long lastDown = lastClickTime;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastClickTime = ts;
+                lastClickTime = now;
 
                 clickDownX = (int) event.getX();
                 clickDownY = (int) event.getY();
 
-                return ts - lct < 300;
+                return now - lastDown < 300;
             case MotionEvent.ACTION_UP:
-                // lct here is the time of the matching ACTION_DOWN. Only quick taps set clicked,
+                // lastDown here is the time of the matching ACTION_DOWN. Only quick taps set clicked,
                 // and shouldOverrideUrlLoading requires clicked before it treats a navigation as
                 // an ad click.
-                if (ts - lct < 200) {
+                if (now - lastDown < 200) {
                     clickUpX = (int) event.getX();
                     clickUpY = (int) event.getY();
 
@@ -779,11 +779,11 @@ public class AdView extends RelativeLayout {
             // the delay reaches 30000, so the longest wait is 32000 ms. A success resets the delay
             // to 1000.
             if (retried++ < autoRetry) {
-                int invl = interval.get();
-                if (invl < 30000) {
-                    interval.set(invl * 2);
+                int delay = interval.get();
+                if (delay < 30000) {
+                    interval.set(delay * 2);
                 }
-                handler.postDelayed(AdView.this::requestAd, invl);
+                handler.postDelayed(AdView.this::requestAd, delay);
             }
         }
     };
