@@ -382,7 +382,7 @@ public class AdView extends RelativeLayout {
 
             // Every tapped navigation returns true, so the WebView never follows it itself. The
             // click is reported only when the destination was opened.
-            if (!isOpen(url, parameters)) {
+            if (!open(url, parameters)) {
                 return true;
             }
 
@@ -511,7 +511,7 @@ public class AdView extends RelativeLayout {
      * @param parameters the click report parameters
      * @return true if the click should be reported
      */
-    private boolean isOpen(String url, HashMap<String, String> parameters) {
+    private boolean open(String url, HashMap<String, String> parameters) {
         return AdHelper.open(getContext(), trigger, adUnitId, response, url, true, parameters);
     }
 

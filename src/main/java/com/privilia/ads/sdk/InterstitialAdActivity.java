@@ -55,7 +55,7 @@ public final class InterstitialAdActivity extends Activity {
   private volatile int clickUpX = 0;
   private volatile int clickUpY = 0;
 
-  private boolean isOpen(String url, HashMap<String, String> macros) {
+  private boolean open(String url, HashMap<String, String> macros) {
     return AdHelper.open(this, trigger, adUnitId, response, url, false, macros);
   }
 
@@ -173,7 +173,7 @@ public final class InterstitialAdActivity extends Activity {
       macros.put("{xy_sdk_reporting_interval}", Long.toString(reportingInterval));
 
       // If AdHelper.open declines the URL, the navigation is swallowed and no click is reported.
-      if (!isOpen(url, macros)) {
+      if (!open(url, macros)) {
         return true;
       }
 
