@@ -135,7 +135,7 @@ public class AdActivity extends Activity {
         }
     };
 
-    private DownloadListener downloadListener = (url, uA, cD, mT, cL) -> DownloadHelper.download(Uri.parse(url), response);
+    private DownloadListener downloadListener = (url, userAgent, contentDisposition, mimetype, contentLength) -> DownloadHelper.download(Uri.parse(url), response);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
