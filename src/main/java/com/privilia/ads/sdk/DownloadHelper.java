@@ -205,8 +205,7 @@ final class DownloadHelper {
     }
 
     private static boolean install(long downloadId, AdResponse response, Uri uri) {
-        String contentURI = uri.getPath();
-        PackageInfo packageInfo = SDK.getContext().getPackageManager().getPackageArchiveInfo(contentURI, PackageManager.GET_ACTIVITIES);
+        PackageInfo packageInfo = SDK.getContext().getPackageManager().getPackageArchiveInfo(uri.getPath(), PackageManager.GET_ACTIVITIES);
         if (packageInfo == null) {
             return false;
         }
@@ -228,9 +227,9 @@ final class DownloadHelper {
     static void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         SDK.getContext().registerReceiver(downloadReceiver, intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(Intent.ACTION_PACKAGE_ADDED);
-        intentFilter2.addDataScheme("package");
-        SDK.getContext().registerReceiver(installReceiver, intentFilter2);
+        IntentFilter installFilter = new IntentFilter();
+        installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        installFilter.addDataScheme("package");
+        SDK.getContext().registerReceiver(installReceiver, installFilter);
     }
 }
