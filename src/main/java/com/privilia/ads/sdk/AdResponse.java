@@ -113,9 +113,9 @@ final class AdResponse {
                             DownloadHelper.download(Uri.parse(this.getTargetUrl()), this);
                         }
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
-                    Logging.e("GDT_DOWNLOAD", e1, new HashMap<String, Object>() {{
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                    Logging.e("GDT_DOWNLOAD", ex, new HashMap<String, Object>() {{
                         put("target_url", getTargetUrl());
                     }});
                 }
