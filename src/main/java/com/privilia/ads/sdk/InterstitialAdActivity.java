@@ -263,8 +263,7 @@ public final class InterstitialAdActivity extends Activity {
         finish();
         return;
       }
-      int ad_type = intent.getIntExtra("ad_type", InterstitialAd.INTERSTITIAL);
-      switch (ad_type) {
+      switch (intent.getIntExtra("ad_type", InterstitialAd.INTERSTITIAL)) {
         case InterstitialAd.SPLASH:
           orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
           break;
@@ -362,10 +361,9 @@ public final class InterstitialAdActivity extends Activity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    int orientation = this.orientation;
     // UNSPECIFIED means no lock. Otherwise, the locked orientation is requested again whenever the
     // device reports a different one.
-    if (orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+    if (this.orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
       return;
     }
     try {
