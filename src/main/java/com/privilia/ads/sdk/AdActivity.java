@@ -149,7 +149,7 @@ public class AdActivity extends Activity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        final ViewGroup contentView = (ViewGroup) getWindow().findViewById(android.R.id.content);
+        final ViewGroup contentView = getWindow().findViewById(android.R.id.content);
 
         final Intent intent = getIntent();
         try {

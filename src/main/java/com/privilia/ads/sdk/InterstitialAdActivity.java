@@ -230,7 +230,7 @@ public final class InterstitialAdActivity extends Activity {
     super.onCreate(savedInstanceState);
     Window window = getWindow();
     final ViewGroup decorView = (ViewGroup) window.getDecorView();
-    ViewGroup contentView = (ViewGroup) getWindow().findViewById(android.R.id.content);
+    ViewGroup contentView = getWindow().findViewById(android.R.id.content);
     Intent intent = getIntent();
     if (intent.getBooleanExtra("immersive", true)) {
       decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
