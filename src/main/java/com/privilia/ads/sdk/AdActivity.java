@@ -23,7 +23,7 @@ import org.json.JSONException;
 
 public class AdActivity extends Activity {
 
-    private static int orientation = -1;
+    private static int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private static boolean animationEnabled = false;
     private static boolean fullScreenEnabled = true;
 

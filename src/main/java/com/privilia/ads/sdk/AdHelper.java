@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ final class AdHelper {
         webView.setVerticalScrollBarEnabled(false);
         webView.setVerticalFadingEdgeEnabled(false);
         webView.setDrawingCacheEnabled(true);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
     }
 
