@@ -4,7 +4,6 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.privilia.ads.sdk.http.HttpClient;
-import com.privilia.ads.sdk.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,12 +143,11 @@ final class AdResponse {
                         }
                     }});
                 } else {
-                    final HttpResponse resp = response;
-                    Logging.d("TrackReport", resp.getCode() + ":" + resp.getMessage(), new HashMap<String, Object>() {{
+                    Logging.d("TrackReport", response.getCode() + ":" + response.getMessage(), new HashMap<String, Object>() {{
                         put("tracker_url", tracker);
-                        put("http_code", resp.getCode());
-                        put("http_message", resp.getMessage());
-                        put("http_body", resp.getDataString());
+                        put("http_code", response.getCode());
+                        put("http_message", response.getMessage());
+                        put("http_body", response.getDataString());
                     }});
                 }
             });
