@@ -23,7 +23,7 @@ import org.json.JSONException;
 
 public class AdActivity extends Activity {
 
-    private static int orientation = -1;
+    private static int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private static boolean animationEnabled = false;
     private static boolean fullScreenEnabled = true;
 
@@ -135,7 +135,7 @@ public class AdActivity extends Activity {
         }
     };
 
-    private DownloadListener downloadListener = (url, uA, cD, mT, cL) -> DownloadHelper.download(Uri.parse(url), response);
+    private DownloadListener downloadListener = (url, userAgent, contentDisposition, mimetype, contentLength) -> DownloadHelper.download(Uri.parse(url), response);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class AdActivity extends Activity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        final ViewGroup contentView = (ViewGroup) getWindow().findViewById(android.R.id.content);
+        final ViewGroup contentView = getWindow().findViewById(android.R.id.content);
 
         final Intent intent = getIntent();
         try {

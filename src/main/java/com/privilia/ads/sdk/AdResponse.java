@@ -1,9 +1,9 @@
 package com.privilia.ads.sdk;
 
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.privilia.ads.sdk.http.HttpClient;
-import com.privilia.ads.sdk.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,9 +112,9 @@ final class AdResponse {
                             DownloadHelper.download(Uri.parse(this.getTargetUrl()), this);
                         }
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
-                    Logging.e("GDT_DOWNLOAD", e1, new HashMap<String, Object>() {{
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                    Logging.e("GDT_DOWNLOAD", ex, new HashMap<String, Object>() {{
                         put("target_url", getTargetUrl());
                     }});
                 }
@@ -143,12 +143,11 @@ final class AdResponse {
                         }
                     }});
                 } else {
-                    final HttpResponse resp = response;
-                    Logging.d("TrackReport", resp.getCode() + ":" + resp.getMessage(), new HashMap<String, Object>() {{
+                    Logging.d("TrackReport", response.getCode() + ":" + response.getMessage(), new HashMap<String, Object>() {{
                         put("tracker_url", tracker);
-                        put("http_code", resp.getCode());
-                        put("http_message", resp.getMessage());
-                        put("http_body", resp.getDataString());
+                        put("http_code", response.getCode());
+                        put("http_message", response.getMessage());
+                        put("http_body", response.getDataString());
                     }});
                 }
             });
@@ -239,11 +238,11 @@ final class AdResponse {
     }
 
     int getOrientation() {
-        final String o = json.optString(ORIENTATION).toLowerCase();
+        final String orientation = json.optString(ORIENTATION).toLowerCase();
 
-        return o.equals("horizontal") ? 0
-                : o.equals("vertical") ? 1
-                        : -1;
+        return orientation.equals("horizontal") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : orientation.equals("vertical") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
     String[] getPreloads() {

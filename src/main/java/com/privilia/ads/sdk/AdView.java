@@ -214,22 +214,22 @@ public class AdView extends RelativeLayout {
         // press within 300 ms of the previous one is consumed, so the WebView never sees a double
         // tap and cannot zoom. For example, down at 1000 and up at 1150 is a click, and a second
         // down at 1250 is swallowed.
-        long ts = System.currentTimeMillis();
-        long lct = lastClickTime;
+        long now = System.currentTimeMillis();
+        long lastDown = lastClickTime;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastClickTime = ts;
+                lastClickTime = now;
 
                 clickDownX = (int) event.getX();
                 clickDownY = (int) event.getY();
 
-                return ts - lct < 300;
+                return now - lastDown < 300;
             case MotionEvent.ACTION_UP:
-                // lct here is the time of the matching ACTION_DOWN. Only quick taps set clicked,
+                // lastDown here is the time of the matching ACTION_DOWN. Only quick taps set clicked,
                 // and shouldOverrideUrlLoading requires clicked before it treats a navigation as
                 // an ad click.
-                if (ts - lct < 200) {
+                if (now - lastDown < 200) {
                     clickUpX = (int) event.getX();
                     clickUpY = (int) event.getY();
 
@@ -382,7 +382,7 @@ public class AdView extends RelativeLayout {
 
             // Every tapped navigation returns true, so the WebView never follows it itself. The
             // click is reported only when the destination was opened.
-            if (!isOpen(url, parameters)) {
+            if (!open(url, parameters)) {
                 return true;
             }
 
@@ -511,7 +511,7 @@ public class AdView extends RelativeLayout {
      * @param parameters the click report parameters
      * @return true if the click should be reported
      */
-    private boolean isOpen(String url, HashMap<String, String> parameters) {
+    private boolean open(String url, HashMap<String, String> parameters) {
         return AdHelper.open(getContext(), trigger, adUnitId, response, url, true, parameters);
     }
 
@@ -715,7 +715,7 @@ public class AdView extends RelativeLayout {
             Display display = windowManager.getDefaultDisplay();
             // From API 17, getRealMetrics includes the area taken by system bars; older versions
             // use the app-usable size.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(displayMetrics);
             } else {
                 display.getMetrics(displayMetrics);
@@ -779,11 +779,11 @@ public class AdView extends RelativeLayout {
             // the delay reaches 30000, so the longest wait is 32000 ms. A success resets the delay
             // to 1000.
             if (retried++ < autoRetry) {
-                int invl = interval.get();
-                if (invl < 30000) {
-                    interval.set(invl * 2);
+                int delay = interval.get();
+                if (delay < 30000) {
+                    interval.set(delay * 2);
                 }
-                handler.postDelayed(AdView.this::requestAd, invl);
+                handler.postDelayed(AdView.this::requestAd, delay);
             }
         }
     };

@@ -55,7 +55,7 @@ public final class InterstitialAdActivity extends Activity {
   private volatile int clickUpX = 0;
   private volatile int clickUpY = 0;
 
-  private boolean isOpen(String url, HashMap<String, String> macros) {
+  private boolean open(String url, HashMap<String, String> macros) {
     return AdHelper.open(this, trigger, adUnitId, response, url, false, macros);
   }
 
@@ -133,7 +133,7 @@ public final class InterstitialAdActivity extends Activity {
       super.onReceivedError(view, errorCode, description, failingUrl);
       // On API 23 and up, the super call in the newer overload can route here as well. Reporting
       // only below 23 avoids a second report.
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         trigger.callOnAdImpressionReceivedError(errorCode, description);
       }
     }
@@ -173,14 +173,14 @@ public final class InterstitialAdActivity extends Activity {
       macros.put("{xy_sdk_reporting_interval}", Long.toString(reportingInterval));
 
       // If AdHelper.open declines the URL, the navigation is swallowed and no click is reported.
-      if (!isOpen(url, macros)) {
+      if (!open(url, macros)) {
         return true;
       }
 
       response.clickTrackReport(macros);
 
       // For actions 6 and 9, the activity stays open after the click is reported.
-      if (response.getAction() == 6 || response.getAction() == 9)
+      if (response.getAction() == AdResponse.ACTION_DOWNLOAD_APP || response.getAction() == AdResponse.ACTION_GDT_DOWNLOAD)
       {
         return true;
       }
@@ -230,7 +230,7 @@ public final class InterstitialAdActivity extends Activity {
     super.onCreate(savedInstanceState);
     Window window = getWindow();
     final ViewGroup decorView = (ViewGroup) window.getDecorView();
-    ViewGroup contentView = (ViewGroup) getWindow().findViewById(android.R.id.content);
+    ViewGroup contentView = getWindow().findViewById(android.R.id.content);
     Intent intent = getIntent();
     if (intent.getBooleanExtra("immersive", true)) {
       decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -263,8 +263,7 @@ public final class InterstitialAdActivity extends Activity {
         finish();
         return;
       }
-      int ad_type = intent.getIntExtra("ad_type", InterstitialAd.INTERSTITIAL);
-      switch (ad_type) {
+      switch (intent.getIntExtra("ad_type", InterstitialAd.INTERSTITIAL)) {
         case InterstitialAd.SPLASH:
           orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
           break;
@@ -362,10 +361,9 @@ public final class InterstitialAdActivity extends Activity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    int orientation = this.orientation;
     // UNSPECIFIED means no lock. Otherwise, the locked orientation is requested again whenever the
     // device reports a different one.
-    if (orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+    if (this.orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
       return;
     }
     try {
