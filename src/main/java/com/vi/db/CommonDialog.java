@@ -19,7 +19,7 @@ public class CommonDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_dbdebug);
-        checkBox = (CheckBox) findViewById(R.id.dialog_dbdebug_radio);
+        checkBox = findViewById(R.id.dialog_dbdebug_radio);
         // The checkbox mirrors the current getDB value, and only 1 counts as on. Any other value
         // shows it unchecked with the off label.
         if (Utils.getDB() == 1) {

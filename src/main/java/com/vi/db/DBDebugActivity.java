@@ -58,11 +58,11 @@ public class DBDebugActivity extends Activity {
             alertDialog.setCancelable(false);
             alertDialog.show();
         }
-        cityEdit = (EditText) findViewById(R.id.debug_city);
+        cityEdit = findViewById(R.id.debug_city);
         cityEdit.setText(Utils.get_test_city());
-        provinceEdit = (EditText) findViewById(R.id.debug_province);
+        provinceEdit = findViewById(R.id.debug_province);
         provinceEdit.setText(Utils.get_test_province());
-        ucSpinner = (Spinner) findViewById(R.id.debug_uc);
+        ucSpinner = findViewById(R.id.debug_uc);
         // For the true/false spinners, position 0 stands for the exact string "true" and position
         // 1 for any other value. The comparison is case-sensitive.
         if (Utils.getUC().equals("true")) {
@@ -70,43 +70,43 @@ public class DBDebugActivity extends Activity {
         } else {
             ucSpinner.setSelection(1);
         }
-        usbDbSpinner = (Spinner) findViewById(R.id.debug_usbdb);
+        usbDbSpinner = findViewById(R.id.debug_usbdb);
         if (Utils.getUSBDB().equals("true")) {
             usbDbSpinner.setSelection(0);
         } else {
             usbDbSpinner.setSelection(1);
         }
-        mkEdit = (EditText) findViewById(R.id.debug_mk);
+        mkEdit = findViewById(R.id.debug_mk);
         mkEdit.setText(Utils.getMK());
-        vpSpinner = (Spinner) findViewById(R.id.debug_vp);
+        vpSpinner = findViewById(R.id.debug_vp);
         if (Utils.getvp().equals("true")) {
             vpSpinner.setSelection(0);
         } else {
             vpSpinner.setSelection(1);
         }
-        devSpinner = (Spinner) findViewById(R.id.debug_dev);
+        devSpinner = findViewById(R.id.debug_dev);
         if (Utils.getDEV().equals("true")) {
             devSpinner.setSelection(0);
         } else {
             devSpinner.setSelection(1);
         }
-        atSpinner = (Spinner) findViewById(R.id.debug_at);
+        atSpinner = findViewById(R.id.debug_at);
         if (Utils.getAT().equals("true")) {
             atSpinner.setSelection(0);
         } else {
             atSpinner.setSelection(1);
         }
-        buyIdEdit = (EditText) findViewById(R.id.debug_buyid);
+        buyIdEdit = findViewById(R.id.debug_buyid);
         buyIdEdit.setText(Utils.getBuyID());
-        buyIdSpinner = (Spinner) findViewById(R.id.debug_sp_buyid);
+        buyIdSpinner = findViewById(R.id.debug_sp_buyid);
         // Each buy spinner has its own selection listener beside the matching edit field, which
         // starts from the stored value.
         buyIdSpinner.setOnItemSelectedListener(new BuyIdSelectListener(this));
-        buyActEdit = (EditText) findViewById(R.id.debug_buyact);
+        buyActEdit = findViewById(R.id.debug_buyact);
         buyActEdit.setText(Utils.getBuyAct());
-        buyActSpinner = (Spinner) findViewById(R.id.debug_sp_buyact);
+        buyActSpinner = findViewById(R.id.debug_sp_buyact);
         buyActSpinner.setOnItemSelectedListener(new BuyActSelectListener(this));
-        dbSpinner = (Spinner) findViewById(R.id.debug_db);
+        dbSpinner = findViewById(R.id.debug_db);
         // This spinner runs the other way from the ones above. Position 1 means getDB() is 1, and
         // position 0 covers every other value.
         if (Utils.getDB() == 1) {
@@ -131,9 +131,9 @@ public class DBDebugActivity extends Activity {
         findViewById(R.id.debug_save).setOnClickListener(new SaveClickListener(this));
         findViewById(R.id.debug_back).setOnClickListener(new BackClickListener(this));
 
-        everythingEdit = (EditText) findViewById(R.id.debug_everything);
+        everythingEdit = findViewById(R.id.debug_everything);
         // valueText is the output area paired with everythingEdit and the get-value button below.
-        valueText = (TextView)findViewById(R.id.debug_value);
+        valueText = findViewById(R.id.debug_value);
         findViewById(R.id.debug_getvalue).setOnClickListener(new GetValueClickListener(this));
 
         ((TextView) findViewById(R.id.debug_androidid)).setText(Utils.get_androidid());

@@ -25,7 +25,7 @@ public class CommonDialogTest {
     }
 
     private CheckBox box(CommonDialog dialog) {
-        return (CheckBox) dialog.findViewById(R.id.dialog_dbdebug_radio);
+        return dialog.findViewById(R.id.dialog_dbdebug_radio);
     }
 
     @Test

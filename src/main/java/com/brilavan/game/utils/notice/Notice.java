@@ -183,9 +183,9 @@ public class Notice {
             RelativeLayout root = (RelativeLayout) (ConfigVigame.getInstance().getScreenOrientation() == 0 ? activity.getLayoutInflater()
                     .inflate(R.layout.dialog_login_notice_landscape, null) : activity.getLayoutInflater()
                     .inflate(R.layout.dialog_login_notice_portrait, null));
-            tipText = (TextView) root.findViewById(R.id.login_notice_tip);
-            titleText = (TextView) root.findViewById(R.id.login_notice_title);
-            confirmButton = (Button) root.findViewById(R.id.login_notice_confirm);
+            tipText = root.findViewById(R.id.login_notice_tip);
+            titleText = root.findViewById(R.id.login_notice_title);
+            confirmButton = root.findViewById(R.id.login_notice_confirm);
             tipText.setText(noticesStatus.getContent());
             titleText.setText(noticesStatus.getTitle());
             tipText.setMovementMethod(ScrollingMovementMethod.getInstance());
