@@ -60,21 +60,21 @@ public class Notice {
                         JSONArray loginNoticeArray = jsonObject.optJSONObject("data").optJSONArray("loginNotice");
                         LogUtil.i(TAG, " loginNoticeArray.length()  = " + loginNoticeArray.length());
                         for (int i = 0; i < loginNoticeArray.length(); i++) {
-                            NoticeInfo noticeStatus = new NoticeInfo();
+                            NoticeInfo noticeInfo = new NoticeInfo();
 
-                            JSONObject jsonobjectList = loginNoticeArray.optJSONObject(i);
-                            noticeStatus.setNoticeId(jsonobjectList.optString("noticeId", "0"));
-                            noticeStatus.setContent(jsonobjectList.optString("content", ""));
-                            noticeStatus.setTitle(jsonobjectList.optString("title", "公告"));
-                            int index = jsonobjectList.optInt("index", 0);
-                            noticeStatus.setIndex(index);
-                            int popType = jsonobjectList.optInt("popType", 1001);
-                            noticeStatus.setPopType(popType);
+                            JSONObject noticeJson = loginNoticeArray.optJSONObject(i);
+                            noticeInfo.setNoticeId(noticeJson.optString("noticeId", "0"));
+                            noticeInfo.setContent(noticeJson.optString("content", ""));
+                            noticeInfo.setTitle(noticeJson.optString("title", "公告"));
+                            int index = noticeJson.optInt("index", 0);
+                            noticeInfo.setIndex(index);
+                            int popType = noticeJson.optInt("popType", 1001);
+                            noticeInfo.setPopType(popType);
                             if (popType == 1003) {
-                                noticeStatus.setPopTimes(jsonobjectList.optInt("popTimes", 0));
+                                noticeInfo.setPopTimes(noticeJson.optInt("popTimes", 0));
                             }
-                            noticeStatus.setActionType(jsonobjectList.optInt("actionType", 1));
-                            NoticeInfo replaced = noticeMap.put(jsonobjectList.optString("noticeId", "0"), noticeStatus);
+                            noticeInfo.setActionType(noticeJson.optInt("actionType", 1));
+                            NoticeInfo replaced = noticeMap.put(noticeJson.optString("noticeId", "0"), noticeInfo);
                             if (replaced != null) {
                                 //同一 noticeId 只保留最后一条, 去掉被替换那条的 index
                                 indexList.remove(Integer.valueOf(replaced.getIndex()));
@@ -166,13 +166,13 @@ public class Notice {
     }
 
     //弹窗
-    public void showDialog(NoticeInfo noticesStatus, String configJson) {
+    public void showDialog(NoticeInfo noticeInfo, String configJson) {
         Activity activity = CoreManager.getInstance().getCurrentActivity();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && activity != null
                 && !activity.isFinishing() && !activity.isDestroyed()) {
             HashMap<String, String> eventData = new HashMap<String, String>();
-            eventData.put("notice_id", noticesStatus.getNoticeId());
+            eventData.put("notice_id", noticeInfo.getNoticeId());
             eventData.put("notice_type", "0");
             reportData(activity, eventData);
             ConfigVigame.getInstance().hideVirtualButton(activity);
@@ -186,15 +186,15 @@ public class Notice {
             tipText = root.findViewById(R.id.login_notice_tip);
             titleText = root.findViewById(R.id.login_notice_title);
             confirmButton = root.findViewById(R.id.login_notice_confirm);
-            tipText.setText(noticesStatus.getContent());
-            titleText.setText(noticesStatus.getTitle());
+            tipText.setText(noticeInfo.getContent());
+            titleText.setText(noticeInfo.getTitle());
             tipText.setMovementMethod(ScrollingMovementMethod.getInstance());
-            if (noticesStatus.getActionType() == 1) {
+            if (noticeInfo.getActionType() == 1) {
                 confirmButton.setText(R.string.login_notice_quit);
-            } else if (noticesStatus.getActionType() == 2) {
+            } else if (noticeInfo.getActionType() == 2) {
                 confirmButton.setText(R.string.login_notice_close);
             }
-            confirmButton.setOnClickListener(new NoticeConfirmListener(this,noticesStatus, configJson));
+            confirmButton.setOnClickListener(new NoticeConfirmListener(this,noticeInfo, configJson));
             dialog.setContentView(root, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
