@@ -107,9 +107,9 @@ public class Notice {
         Activity curActivity = CoreManager.getInstance().getCurrentActivity();
         ActivityManager mngr = (ActivityManager) curActivity.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            List<ActivityManager.AppTask> uTask = mngr.getAppTasks();
-            if (uTask != null) {
-                for (ActivityManager.AppTask appTask : uTask) {
+            List<ActivityManager.AppTask> appTasks = mngr.getAppTasks();
+            if (appTasks != null) {
+                for (ActivityManager.AppTask appTask : appTasks) {
                     LogUtil.i(TAG, "appTasks item =" + appTask.getTaskInfo());
                     appTask.finishAndRemoveTask();
                 }
