@@ -34,8 +34,7 @@ import org.json.JSONObject;
 
 public class Notice {
     static String TAG = "Notice";
-    private //通知单
-            HashMap<String, NoticeInfo> noticeMap = new HashMap<>();
+    private HashMap<String, NoticeInfo> noticeMap = new HashMap<>(); //通知单
     private Object[] noticeIndexes;
     private List<Integer> indexList = new ArrayList<>();
     //是否已经解析过
