@@ -212,8 +212,7 @@ public class Notice {
             dialog.dismiss();
         }
         parseNotices(config);
-        boolean showNotice = isShowNotice(config);
-        if (showNotice && sortedIndexes.length > 0) {
+        if (isShowNotice(config) && sortedIndexes.length > 0) {
             indexList = new ArrayList<Integer>(Arrays.asList(sortedIndexes));
             //遍历取节点信息
             for (Map.Entry<String, NoticeInfo> entry : noticeMap.entrySet()) {
