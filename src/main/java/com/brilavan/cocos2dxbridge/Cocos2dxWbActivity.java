@@ -248,15 +248,14 @@ public class Cocos2dxWbActivity extends Cocos2dxActivity implements LifecycleOwn
     }
 
     public void AdResultCall(boolean success, AdLiveData data) {
-        String adType = data.getAdName();
         // Fields are joined with "#" in this order. %d requires an integral ecpm, otherwise
         // formatting throws.
-        String result = String.format("%s#%b#%d#%s#%s#%s#%s", adType,success,
+        String result = String.format("%s#%b#%d#%s#%s#%s#%s", data.getAdName(),success,
                 data.getEcpm(), data.getSid(), data.getPalatformName(), data.getOpenType(), data.getTradeId());
         Cocos2dxHelper.runOnGLThread(new AdResultRunnable(this, result));
     }
 
-    public void AdClickedCall(String adType) {
+    public void AdClickedCall(String adName) {
     }
 
     public void requestCDKeyCallCocos2dx(String result,String userData,String opt) {
@@ -266,17 +265,17 @@ public class Cocos2dxWbActivity extends Cocos2dxActivity implements LifecycleOwn
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void adevent(AdLiveData data) {
         if (data != null) {
-            String adId = data.getAdName();
-            String typeAd = data.getAdType();
+            String adName = data.getAdName();
+            String adType = data.getAdType();
             int result = data.getAdResult();
-            LogUtil.e("adevent", "广告回调xxx"+" code:"+data.getCode()+",adName:"+adId);
+            LogUtil.e("adevent", "广告回调xxx"+" code:"+data.getCode()+",adName:"+adName);
             // Code 0 goes to AdClickedCall, which does nothing here. Code 3 reports a result for
-            // non-banner ads only, where result 0 means success. typeAd must not be null for code
+            // non-banner ads only, where result 0 means success. adType must not be null for code
             // 3.
             if(data.getCode() == 0){
-                AdClickedCall(adId);
+                AdClickedCall(adName);
             } else if (data.getCode() == 3) {
-                if (!typeAd.equals("banner")) {
+                if (!adType.equals("banner")) {
                     AdResultCall(result == 0, data);
                 }
             }
