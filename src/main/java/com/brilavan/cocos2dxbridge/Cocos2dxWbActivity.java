@@ -287,10 +287,10 @@ public class Cocos2dxWbActivity extends Cocos2dxActivity implements LifecycleOwn
      * UnsatisfiedLinkError is thrown.
      */
     public static native void CDKeyCallBack(String jsonStr);
-    public static native void PayCheckCallBack(String adId);
-    public static native void VideoCallBack(String adId);
-    public static native void LoginCallBack(String adId);
-    public static native void GetUserInfoCallBack(String adId);
+    public static native void PayCheckCallBack(String payResult);
+    public static native void VideoCallBack(String adResult);
+    public static native void LoginCallBack(String loginResult);
+    public static native void GetUserInfoCallBack(String userInfo);
 
     public static boolean checkHasCutout()throws IllegalAccessException,InvocationTargetException {
         return GameManager.getInstance().checkHasCutout();
