@@ -226,22 +226,22 @@ public class Cocos2dxWbActivity extends Cocos2dxActivity implements LifecycleOwn
     public void event(GameEvent gameEvent) {
         if (gameEvent != null) {
 
-            Object[] objArray = gameEvent.getObjs();
+            Object[] param = gameEvent.getObjs();
             // Payloads are positional and cast without checks, so a wrong type throws
             // ClassCastException. Types 1 and 2 are handled alike, and other types are ignored.
             switch (gameEvent.getEventType()) {
                 case 0:
-                    loginResultCallCocos2dx((Boolean)objArray[0]);
+                    loginResultCallCocos2dx((Boolean)param[0]);
                     break;
                 case 1:
                 case 2:
-                    getUserInfoResultCallCocos2dx((Boolean)objArray[0], (String)objArray[1]);
+                    getUserInfoResultCallCocos2dx((Boolean)param[0], (String)param[1]);
                     break;
                 case 11:
-                    PayResultCallCocos2dx((String)objArray[0],(Integer) objArray[1],(String) objArray[2]);
+                    PayResultCallCocos2dx((String)param[0],(Integer) param[1],(String) param[2]);
                     break;
                 case 14:
-                    requestCDKeyCallCocos2dx((String)objArray[0],(String)objArray[1],(String)objArray[2]);
+                    requestCDKeyCallCocos2dx((String)param[0],(String)param[1],(String)param[2]);
                     break;
             }
         }
