@@ -211,16 +211,14 @@ public class Cocos2dxWbActivity extends Cocos2dxActivity implements LifecycleOwn
     }
 
     public void getUserInfoResultCallCocos2dx(boolean success, String openId) {
-        String result = success?"#true":"#false";
         // For example, openId "abc" and success give "abc#true".
-        final String params = openId+result;
+        final String params = openId + (success ? "#true" : "#false");
         LogUtil.i("SocialManager", "用户信息回调 params: " + params);
         Cocos2dxHelper.runOnGLThread(new UserInfoResultRunnable(this, params));
     }
 
     public void loginResultCallCocos2dx(boolean success) {
-        final String result = success ? "true" : "false";
-        Cocos2dxHelper.runOnGLThread(new LoginResultRunnable(this, result));
+        Cocos2dxHelper.runOnGLThread(new LoginResultRunnable(this, success ? "true" : "false"));
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(GameEvent gameEvent) {

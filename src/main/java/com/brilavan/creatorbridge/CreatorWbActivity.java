@@ -259,8 +259,7 @@ public class CreatorWbActivity extends Cocos2dxActivity implements LifecycleOwne
     public void reportUserDataCallCreator(String state, int errcode, String message) {
         LogUtil.i(TAG, message);
         // Only errcode 0 is reported as "true".
-        String result = errcode == 0 ? "true" : "false";
-        Cocos2dxHelper.runOnGLThread(new ReportUserDataRunnable(this, message, state, result));
+        Cocos2dxHelper.runOnGLThread(new ReportUserDataRunnable(this, message, state, errcode == 0 ? "true" : "false"));
     }
 
     public void requestSurveyCallCreator(String id, String state) {
