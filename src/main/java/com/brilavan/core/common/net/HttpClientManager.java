@@ -262,8 +262,8 @@ public class HttpClientManager {
      * @return
      */
     public HttpResponse postByteDataSync(String url, byte[] data) {
-        MediaType JSON = MediaType.parse("application/octet-stream");
-        RequestBody requestBody = RequestBody.create(JSON, data);
+        MediaType octetMediaType = MediaType.parse("application/octet-stream");
+        RequestBody requestBody = RequestBody.create(octetMediaType, data);
         return postByteDataSync(url, requestBody);
     }
 
@@ -306,8 +306,8 @@ public class HttpClientManager {
      * postByteDataSync reads the reply as bytes.
      */
     public HttpResponse postDataSync(String url, byte[] data) {
-        MediaType JSON = MediaType.parse("application/octet-stream");
-        RequestBody requestBody = RequestBody.create(JSON, data);
+        MediaType octetMediaType = MediaType.parse("application/octet-stream");
+        RequestBody requestBody = RequestBody.create(octetMediaType, data);
         return postDataSync(url, requestBody);
     }
 
