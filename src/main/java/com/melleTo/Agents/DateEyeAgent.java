@@ -28,8 +28,8 @@ public class DateEyeAgent extends BaseTJAgent {
    private static String getApplicationMetaData(Context context, String key) {
       Object value;
       try {
-         // 128 is PackageManager.GET_META_DATA; without it ai.metaData stays null.
-         ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+         // Without GET_META_DATA ai.metaData stays null.
+         ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
          if (ai == null || ai.metaData == null) {
             return "";
          }
