@@ -82,27 +82,27 @@ public class AdjustAgent extends BaseTJAgent {
     }
 
     @Override
-    public void pay(double aaInCurrency, double aaInCoin, int aaInCount) {
+    public void pay(double inCurrency, double inCoin, int inCount) {
 
     }
 
     @Override
-    public void pay(double aaInCurrency, String aaChapterId, int aaInCount, double aaPayloadInfo, int aafailed) {
+    public void pay(double inCurrency, String chapterId, int inCount, double payloadInfo, int failed) {
 
     }
 
     @Override
-    public void event(Context aaContext, String aaEventId) {
+    public void event(Context context, String eventId) {
 
     }
 
     @Override
-    public void event(Context aaContext, String aaEventId, String aaLabel) {
+    public void event(Context context, String eventId, String label) {
 
     }
 
     @Override
-    public void event(Context aaContext, String aaEventId, HashMap<String, String> aaAttributes) {
+    public void event(Context context, String eventId, HashMap<String, String> attributes) {
 
     }
 
