@@ -46,8 +46,7 @@ public class AdjustAgent extends BaseTJAgent {
                 String token = CommonUtils.getMetaData(context, "ADJUST_TOKEN_SECOND");
                 // The token must be longer than one character to be sent.
                 if (!TextUtils.isEmpty(token) && token.length()>1){
-                    AdjustEvent adjustEvent = new AdjustEvent(token);
-                    Adjust.trackEvent(adjustEvent);
+                    Adjust.trackEvent(new AdjustEvent(token));
                     Log.i("AdjustAgent","addSecondStay   track  second_stay ");
                 }
             }
