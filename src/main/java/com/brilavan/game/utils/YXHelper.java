@@ -30,21 +30,21 @@ public class YXHelper {
     }
 
     public void yxDebugDialog() {
-        Activity actRef = activityRef.get();
+        Activity activity = activityRef.get();
         try {
             LogUtil.d("YXHelper", "yx debugDialog");
             Class<?> cls = Class.forName(OBFileUtils.getInstance().getMappingPath("com.libLocalScreen.LocalScreen"));
             // 创建对象实例
             Object instance = cls.newInstance();
             Class[] parameterTypes = {Activity.class};
-            Method m1 = null;
+            Method testMethod = null;
             String mappingPath = OBFileUtils.getInstance().getMethodMappingPath("com.libLocalScreen.LocalScreen", "test");
             if(!TextUtils.isEmpty(mappingPath)) {
-                m1 = cls.getMethod(mappingPath, parameterTypes);
+                testMethod = cls.getMethod(mappingPath, parameterTypes);
             } else {
-                m1 = cls.getMethod("test",parameterTypes);
+                testMethod = cls.getMethod("test",parameterTypes);
             }
-            m1.invoke(instance, actRef);
+            testMethod.invoke(instance, activity);
         } catch (Exception e) {
             LogUtil.e("YXHelper", "yx debugDialog error", e);
         }
