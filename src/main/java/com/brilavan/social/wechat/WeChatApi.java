@@ -494,23 +494,23 @@ public final class WeChatApi{
 	}
 	
 	private boolean applyConfigXml(String xmlCfg) {
-        Map<String, String> numfys = XMLUtils.decodeXml(xmlCfg);
-        if (numfys != null) {
-            String resultstr = numfys.get("resultCode");
+        Map<String, String> values = XMLUtils.decodeXml(xmlCfg);
+        if (values != null) {
+            String resultstr = values.get("resultCode");
             if (resultstr != null) {
                 int ret = Integer.parseInt(resultstr);
                 if (ret == 0) {
-                    String mChapId = numfys.get("appid");
-                    String mChapKey = numfys.get("mchid");
-                    String chapKey = numfys.get("apikey");
-                    String secretKey = numfys.get("appsecret");
-                    String notifyurl = numfys.get("notifyurl");
+                    String appId = values.get("appid");
+                    String mchId = values.get("mchid");
+                    String apiKey = values.get("apikey");
+                    String secretKey = values.get("appsecret");
+                    String notifyurl = values.get("notifyurl");
 
-                    if (mChapId != null && mChapKey != null && chapKey != null && secretKey != null && notifyurl != null) {
+                    if (appId != null && mchId != null && apiKey != null && secretKey != null && notifyurl != null) {
                         synchronized(this) {
-                            APP_ID = mChapId;
-                            MCH_ID = mChapKey;
-                            API_KEY = chapKey;
+                            APP_ID = appId;
+                            MCH_ID = mchId;
+                            API_KEY = apiKey;
                             APP_SECRET = secretKey;
                             NOTIFYURL = notifyurl;
                             initState = INIT_STATUS_FINISH;
