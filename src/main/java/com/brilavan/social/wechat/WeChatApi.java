@@ -516,8 +516,7 @@ public final class WeChatApi{
                             initState = INIT_STATUS_FINISH;
                         }
 
-                        Runnable run = new ConfigReadyRunnable(this);
-                        ThreadUtil.runOnUiThread(run);
+                        ThreadUtil.runOnUiThread(new ConfigReadyRunnable(this));
                     }
                     return true;
                 }
@@ -646,8 +645,7 @@ public final class WeChatApi{
 		public RefreshLoginTask(WeChatLoginResult result) {
 			loginResult = result;
             ThreadUtil.runOnUiThread(new ShowProgressRunnable(this, WeChatApi.this));
-            RefreshTokenThread getInfoThread = new RefreshTokenThread(this, WeChatApi.this);
-            getInfoThread.start();
+            new RefreshTokenThread(this, WeChatApi.this).start();
 		}
 
         protected void refreshAccessToken() {
