@@ -211,52 +211,49 @@ public class Cocos2dxWbActivity extends Cocos2dxActivity implements LifecycleOwn
     }
 
     public void getUserInfoResultCallCocos2dx(boolean success, String openId) {
-        String result = success?"#true":"#false";
         // For example, openId "abc" and success give "abc#true".
-        final String params = openId+result;
+        final String params = openId + (success ? "#true" : "#false");
         LogUtil.i("SocialManager", "用户信息回调 params: " + params);
         Cocos2dxHelper.runOnGLThread(new UserInfoResultRunnable(this, params));
     }
 
     public void loginResultCallCocos2dx(boolean success) {
-        final String result = success ? "true" : "false";
-        Cocos2dxHelper.runOnGLThread(new LoginResultRunnable(this, result));
+        Cocos2dxHelper.runOnGLThread(new LoginResultRunnable(this, success ? "true" : "false"));
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(GameEvent gameEvent) {
         if (gameEvent != null) {
 
-            Object[] objArray = gameEvent.getObjs();
+            Object[] param = gameEvent.getObjs();
             // Payloads are positional and cast without checks, so a wrong type throws
             // ClassCastException. Types 1 and 2 are handled alike, and other types are ignored.
             switch (gameEvent.getEventType()) {
                 case 0:
-                    loginResultCallCocos2dx((Boolean)objArray[0]);
+                    loginResultCallCocos2dx((Boolean)param[0]);
                     break;
                 case 1:
                 case 2:
-                    getUserInfoResultCallCocos2dx((Boolean)objArray[0], (String)objArray[1]);
+                    getUserInfoResultCallCocos2dx((Boolean)param[0], (String)param[1]);
                     break;
                 case 11:
-                    PayResultCallCocos2dx((String)objArray[0],(Integer) objArray[1],(String) objArray[2]);
+                    PayResultCallCocos2dx((String)param[0],(Integer) param[1],(String) param[2]);
                     break;
                 case 14:
-                    requestCDKeyCallCocos2dx((String)objArray[0],(String)objArray[1],(String)objArray[2]);
+                    requestCDKeyCallCocos2dx((String)param[0],(String)param[1],(String)param[2]);
                     break;
             }
         }
     }
 
     public void AdResultCall(boolean success, AdLiveData data) {
-        String adType = data.getAdName();
         // Fields are joined with "#" in this order. %d requires an integral ecpm, otherwise
         // formatting throws.
-        String result = String.format("%s#%b#%d#%s#%s#%s#%s", adType,success,
+        String result = String.format("%s#%b#%d#%s#%s#%s#%s", data.getAdName(),success,
                 data.getEcpm(), data.getSid(), data.getPalatformName(), data.getOpenType(), data.getTradeId());
         Cocos2dxHelper.runOnGLThread(new AdResultRunnable(this, result));
     }
 
-    public void AdClickedCall(String adType) {
+    public void AdClickedCall(String adName) {
     }
 
     public void requestCDKeyCallCocos2dx(String result,String userData,String opt) {
@@ -266,17 +263,17 @@ public class Cocos2dxWbActivity extends Cocos2dxActivity implements LifecycleOwn
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void adevent(AdLiveData data) {
         if (data != null) {
-            String adId = data.getAdName();
-            String typeAd = data.getAdType();
+            String adName = data.getAdName();
+            String adType = data.getAdType();
             int result = data.getAdResult();
-            LogUtil.e("adevent", "广告回调xxx"+" code:"+data.getCode()+",adName:"+adId);
+            LogUtil.e("adevent", "广告回调xxx"+" code:"+data.getCode()+",adName:"+adName);
             // Code 0 goes to AdClickedCall, which does nothing here. Code 3 reports a result for
-            // non-banner ads only, where result 0 means success. typeAd must not be null for code
+            // non-banner ads only, where result 0 means success. adType must not be null for code
             // 3.
             if(data.getCode() == 0){
-                AdClickedCall(adId);
+                AdClickedCall(adName);
             } else if (data.getCode() == 3) {
-                if (!typeAd.equals("banner")) {
+                if (!adType.equals("banner")) {
                     AdResultCall(result == 0, data);
                 }
             }
@@ -288,10 +285,10 @@ public class Cocos2dxWbActivity extends Cocos2dxActivity implements LifecycleOwn
      * UnsatisfiedLinkError is thrown.
      */
     public static native void CDKeyCallBack(String jsonStr);
-    public static native void PayCheckCallBack(String adId);
-    public static native void VideoCallBack(String adId);
-    public static native void LoginCallBack(String adId);
-    public static native void GetUserInfoCallBack(String adId);
+    public static native void PayCheckCallBack(String payResult);
+    public static native void VideoCallBack(String adResult);
+    public static native void LoginCallBack(String loginResult);
+    public static native void GetUserInfoCallBack(String userInfo);
 
     public static boolean checkHasCutout()throws IllegalAccessException,InvocationTargetException {
         return GameManager.getInstance().checkHasCutout();

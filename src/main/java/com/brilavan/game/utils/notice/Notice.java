@@ -34,8 +34,7 @@ import org.json.JSONObject;
 
 public class Notice {
     static String TAG = "Notice";
-    private //通知单
-            HashMap<String, NoticeInfo> noticeMap = new HashMap<>();
+    private HashMap<String, NoticeInfo> noticeMap = new HashMap<>(); //通知单
     private Object[] noticeIndexes;
     private List<Integer> indexList = new ArrayList<>();
     //是否已经解析过
@@ -60,21 +59,21 @@ public class Notice {
                         JSONArray loginNoticeArray = jsonObject.optJSONObject("data").optJSONArray("loginNotice");
                         LogUtil.i(TAG, " loginNoticeArray.length()  = " + loginNoticeArray.length());
                         for (int i = 0; i < loginNoticeArray.length(); i++) {
-                            NoticeInfo noticeStatus = new NoticeInfo();
+                            NoticeInfo noticeInfo = new NoticeInfo();
 
-                            JSONObject jsonobjectList = loginNoticeArray.optJSONObject(i);
-                            noticeStatus.setNoticeId(jsonobjectList.optString("noticeId", "0"));
-                            noticeStatus.setContent(jsonobjectList.optString("content", ""));
-                            noticeStatus.setTitle(jsonobjectList.optString("title", "公告"));
-                            int index = jsonobjectList.optInt("index", 0);
-                            noticeStatus.setIndex(index);
-                            int popType = jsonobjectList.optInt("popType", 1001);
-                            noticeStatus.setPopType(popType);
+                            JSONObject noticeJson = loginNoticeArray.optJSONObject(i);
+                            noticeInfo.setNoticeId(noticeJson.optString("noticeId", "0"));
+                            noticeInfo.setContent(noticeJson.optString("content", ""));
+                            noticeInfo.setTitle(noticeJson.optString("title", "公告"));
+                            int index = noticeJson.optInt("index", 0);
+                            noticeInfo.setIndex(index);
+                            int popType = noticeJson.optInt("popType", 1001);
+                            noticeInfo.setPopType(popType);
                             if (popType == 1003) {
-                                noticeStatus.setPopTimes(jsonobjectList.optInt("popTimes", 0));
+                                noticeInfo.setPopTimes(noticeJson.optInt("popTimes", 0));
                             }
-                            noticeStatus.setActionType(jsonobjectList.optInt("actionType", 1));
-                            NoticeInfo replaced = noticeMap.put(jsonobjectList.optString("noticeId", "0"), noticeStatus);
+                            noticeInfo.setActionType(noticeJson.optInt("actionType", 1));
+                            NoticeInfo replaced = noticeMap.put(noticeJson.optString("noticeId", "0"), noticeInfo);
                             if (replaced != null) {
                                 //同一 noticeId 只保留最后一条, 去掉被替换那条的 index
                                 indexList.remove(Integer.valueOf(replaced.getIndex()));
@@ -107,9 +106,9 @@ public class Notice {
         Activity curActivity = CoreManager.getInstance().getCurrentActivity();
         ActivityManager mngr = (ActivityManager) curActivity.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            List<ActivityManager.AppTask> uTask = mngr.getAppTasks();
-            if (uTask != null) {
-                for (ActivityManager.AppTask appTask : uTask) {
+            List<ActivityManager.AppTask> appTasks = mngr.getAppTasks();
+            if (appTasks != null) {
+                for (ActivityManager.AppTask appTask : appTasks) {
                     LogUtil.i(TAG, "appTasks item =" + appTask.getTaskInfo());
                     appTask.finishAndRemoveTask();
                 }
@@ -166,13 +165,13 @@ public class Notice {
     }
 
     //弹窗
-    public void showDialog(NoticeInfo noticesStatus, String configJson) {
+    public void showDialog(NoticeInfo noticeInfo, String configJson) {
         Activity activity = CoreManager.getInstance().getCurrentActivity();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && activity != null
                 && !activity.isFinishing() && !activity.isDestroyed()) {
             HashMap<String, String> eventData = new HashMap<String, String>();
-            eventData.put("notice_id", noticesStatus.getNoticeId());
+            eventData.put("notice_id", noticeInfo.getNoticeId());
             eventData.put("notice_type", "0");
             reportData(activity, eventData);
             ConfigVigame.getInstance().hideVirtualButton(activity);
@@ -183,18 +182,18 @@ public class Notice {
             RelativeLayout root = (RelativeLayout) (ConfigVigame.getInstance().getScreenOrientation() == 0 ? activity.getLayoutInflater()
                     .inflate(R.layout.dialog_login_notice_landscape, null) : activity.getLayoutInflater()
                     .inflate(R.layout.dialog_login_notice_portrait, null));
-            tipText = (TextView) root.findViewById(R.id.login_notice_tip);
-            titleText = (TextView) root.findViewById(R.id.login_notice_title);
-            confirmButton = (Button) root.findViewById(R.id.login_notice_confirm);
-            tipText.setText(noticesStatus.getContent());
-            titleText.setText(noticesStatus.getTitle());
+            tipText = root.findViewById(R.id.login_notice_tip);
+            titleText = root.findViewById(R.id.login_notice_title);
+            confirmButton = root.findViewById(R.id.login_notice_confirm);
+            tipText.setText(noticeInfo.getContent());
+            titleText.setText(noticeInfo.getTitle());
             tipText.setMovementMethod(ScrollingMovementMethod.getInstance());
-            if (noticesStatus.getActionType() == 1) {
+            if (noticeInfo.getActionType() == 1) {
                 confirmButton.setText(R.string.login_notice_quit);
-            } else if (noticesStatus.getActionType() == 2) {
+            } else if (noticeInfo.getActionType() == 2) {
                 confirmButton.setText(R.string.login_notice_close);
             }
-            confirmButton.setOnClickListener(new NoticeConfirmListener(this,noticesStatus, configJson));
+            confirmButton.setOnClickListener(new NoticeConfirmListener(this,noticeInfo, configJson));
             dialog.setContentView(root, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -213,8 +212,7 @@ public class Notice {
             dialog.dismiss();
         }
         parseNotices(config);
-        boolean showNotice = isShowNotice(config);
-        if (showNotice && sortedIndexes.length > 0) {
+        if (isShowNotice(config) && sortedIndexes.length > 0) {
             indexList = new ArrayList<Integer>(Arrays.asList(sortedIndexes));
             //遍历取节点信息
             for (Map.Entry<String, NoticeInfo> entry : noticeMap.entrySet()) {
