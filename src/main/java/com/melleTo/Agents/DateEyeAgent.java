@@ -10,7 +10,6 @@ import com.dataeye.DCAccount;
 import com.dataeye.DCAgent;
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingAgent;
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingPoint;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.extra.platform.Utils;
 import com.melleTo.BaseTJAgent;
 
@@ -37,7 +36,7 @@ public class DateEyeAgent extends BaseTJAgent {
          // A key that is absent yields null, so callers can receive null, not "".
          value = ai.metaData.get(key);
       } catch (PackageManager.NameNotFoundException e) {
-         ThrowableExtension.printStackTrace(e);
+         e.printStackTrace();
          return "";
       }
 

@@ -26,8 +26,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -259,7 +257,7 @@ public final class InterstitialAdActivity extends Activity {
       try {
         response = new AdResponse(intent.getStringExtra("data"));
       } catch (JSONException e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
         finish();
         return;
       }
