@@ -45,7 +45,7 @@ public class NativeDispatch {
      * Returns null for an unknown open type, and also for "video", which opens an activity instead
      * of a view.
      */
-    private IBaseView createView(Context context, ADParam adParam, NativeAdData gdtNativeData) {
+    private IBaseView createView(Context context, ADParam adParam, NativeAdData nativeAdData) {
         IBaseView ret = null;
         int key = -1;
         String openType = adParam.getOpenType();
@@ -73,20 +73,20 @@ public class NativeDispatch {
         }
         switch (key) {
             case 0:
-                ret = new NativeIconView(context, gdtNativeData);
+                ret = new NativeIconView(context, nativeAdData);
                 break;
             case 1:
-                ret = new NewNativeMsgView(context, gdtNativeData);
+                ret = new NewNativeMsgView(context, nativeAdData);
                 break;
             case 2:
                 // Substyle 5 gives the new-year banner, 6 to 8 the gif banner, and any other value
                 // the mixed banner.
                 if (adParam.getSubstyle() == 5) {
-                    ret = new NewYearBannerView(context, gdtNativeData);
+                    ret = new NewYearBannerView(context, nativeAdData);
                 } else if(adParam.getSubstyle() > 5 && adParam.getSubstyle() < 9){
-                    ret = new NativeGifBannerView(context, gdtNativeData);
+                    ret = new NativeGifBannerView(context, nativeAdData);
                 } else {
-                    ret = new MixNativeBannerView(context, gdtNativeData);
+                    ret = new MixNativeBannerView(context, nativeAdData);
                 }
                 break;
             case 3:
@@ -99,29 +99,29 @@ public class NativeDispatch {
                     if (!TextUtils.isEmpty(dataId) && params.size() == 2) {
                         ret = new NewMoreNativePlaqueView(context, dataId);
                     } else if (params != null && params.size() < 2) {
-                        ret = new NewNativePlaqueView(context, gdtNativeData);
+                        ret = new NewNativePlaqueView(context, nativeAdData);
                     }
                 } else {
                     switch (adParam.getSubstyle()) {
                         case 16:
                         case 17:
                         case 18:
-                            ret = new NewYearPlaqueView(context, gdtNativeData);
+                            ret = new NewYearPlaqueView(context, nativeAdData);
                             break;
                         default:
-                            ret = new NewNativePlaqueView(context, gdtNativeData);
+                            ret = new NewNativePlaqueView(context, nativeAdData);
                             break;
                     }
                 }
                 break;
             case 4:
-                ret = new NativeSplashView(context, gdtNativeData);
+                ret = new NativeSplashView(context, nativeAdData);
                 break;
             case 5:
                 // Nothing is returned for video, and dispatchNativeAd treats that null as success.
                 Intent intent = new Intent(context, NativeRewardActivity.class);
                 intent.putExtra("param_id", adParam.getId());
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
         }
@@ -145,9 +145,9 @@ public class NativeDispatch {
      * path.
      */
     public boolean closeEmbeddedAd(ADParam adParam) {
-        ADParam homeAdParam = SDKManager.getInstance().getAdParam(adParam.getId());
-        if (homeAdParam != null) {
-            homeAdParam.update(adParam);
+        ADParam storedParam = SDKManager.getInstance().getAdParam(adParam.getId());
+        if (storedParam != null) {
+            storedParam.update(adParam);
             IBaseView baseView = baseNativeViewArray.get(adParam.getId());
             if (baseView != null) {
                 baseView.closeAd();
@@ -190,7 +190,7 @@ public class NativeDispatch {
         // Casting null is allowed, so this runs before the null check. Data of another NativeData
         // type throws ClassCastException here.
         NativeAdData nativeAdData = (NativeAdData) nativeData;
-        String platFormId = adParam.getPlatformName();
+        String platformName = adParam.getPlatformName();
         if (nativeData == null) {
             LogUtil.i(TAG, "NativeDispatch dispatchNativeAd NativeData is null");
             return false;
@@ -226,7 +226,7 @@ public class NativeDispatch {
                     break;
                 }
             case 1:
-                baseNativeView = new NativeSplashView(application, (NativeAdData) nativeData);
+                baseNativeView = new NativeSplashView(application, nativeAdData);
                 break;
             case 2:
                 baseNativeView = createView(application, adParam, nativeAdData);
@@ -238,8 +238,8 @@ public class NativeDispatch {
                 }
                 break;
             default:
-                adParam.openFail("-19", "not find this platform : " + platFormId);
-                LogUtil.i(TAG, "NativeDispatch openAD  not find this platform : " + platFormId);
+                adParam.openFail("-19", "not find this platform : " + platformName);
+                LogUtil.i(TAG, "NativeDispatch openAD  not find this platform : " + platformName);
                 // The cached data is dropped on failure. putNativeData ignores ids already
                 // present, so fresh data can only be stored after this removal.
                 removeNativeData(adParam.getId());
