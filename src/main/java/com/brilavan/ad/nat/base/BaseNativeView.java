@@ -64,23 +64,23 @@ public abstract class BaseNativeView extends IBaseNativeView {
         return delay;
     }
 
-    protected ImageView createBackgroundImage(Context context, Bitmap b) {
+    protected ImageView createBackgroundImage(Context context, Bitmap bitmap) {
 
-        ImageView splashImg = new ImageView(context);
+        ImageView backgroundImage = new ImageView(context);
 
-        splashImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        splashImg.setTag("bgImage");
+        backgroundImage.setTag("bgImage");
 
-        if (b != null) {
-            splashImg.setImageBitmap(b);
+        if (bitmap != null) {
+            backgroundImage.setImageBitmap(bitmap);
         } else {
             // With no bitmap, the background is black at alpha 0x80 (128 of 255), about half
             // transparent.
-            splashImg.setBackgroundColor(Color.parseColor("#80000000"));
+            backgroundImage.setBackgroundColor(Color.parseColor("#80000000"));
         }
 
-        return splashImg;
+        return backgroundImage;
     }
 
     protected void loadImage(String imageUrl, NewPictureLoader.PictureBitmapListener listener) {
@@ -151,39 +151,39 @@ public abstract class BaseNativeView extends IBaseNativeView {
             return;
         }
         if (!TextUtils.isEmpty(adData.getAdSource())) {
-            TextView tv_source = new TextView(getContext());
-            tv_source.setId(AdIds.tv_source);
-            tv_source.setBackgroundColor(Color.parseColor("#80000000"));
-            tv_source.setText(adData.getAdSource());
-            tv_source.setPadding(DipUtils.dip2px(getContext(), 5), 0, DipUtils.dip2px(getContext(), 5), 0);
-            tv_source.setGravity(Gravity.CENTER);
-            tv_source.setTextColor(Color.WHITE);
-            tv_source.setTextSize(10);
-            tv_source.setText(adData.getAdSource());
+            TextView sourceView = new TextView(getContext());
+            sourceView.setId(AdIds.tv_source);
+            sourceView.setBackgroundColor(Color.parseColor("#80000000"));
+            sourceView.setText(adData.getAdSource());
+            sourceView.setPadding(DipUtils.dip2px(getContext(), 5), 0, DipUtils.dip2px(getContext(), 5), 0);
+            sourceView.setGravity(Gravity.CENTER);
+            sourceView.setTextColor(Color.WHITE);
+            sourceView.setTextSize(10);
+            sourceView.setText(adData.getAdSource());
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layout.addView(tv_source, layoutParams);
+            layout.addView(sourceView, layoutParams);
         }
 
         int h = DipUtils.dip2px(getContext(), 15);
 
-        ImageView adgm = new ImageView(getContext());
+        ImageView logoView = new ImageView(getContext());
         int w;
         if (adData.getAdLogo() != null) {
             // Keeps the logo's aspect ratio at a fixed height. Multiplying before dividing keeps
             // integer precision: a 60x20 logo with h = 45 px (15dp at density 3) gives w =
             // 60*45/20 = 135.
             w = adData.getAdLogo().getWidth() * h / adData.getAdLogo().getHeight();
-            adgm.setImageBitmap(adData.getAdLogo());
+            logoView.setImageBitmap(adData.getAdLogo());
         } else {
             w = DipUtils.dip2px(getContext(), 30);
-            adgm.setImageResource(AdDrawables.bg_guanggao_vigame);
+            logoView.setImageResource(AdDrawables.bg_guanggao_vigame);
         }
-        adgm.setId(AdIds.img_logo);
+        logoView.setId(AdIds.img_logo);
 
-        LinearLayout.LayoutParams adgmlp = new LinearLayout.LayoutParams(w, DipUtils.dip2px(getContext(), 15));
-        adgmlp.leftMargin = DipUtils.dip2px(getContext(), 10);
-        layout.addView(adgm, adgmlp);
+        LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(w, DipUtils.dip2px(getContext(), 15));
+        logoParams.leftMargin = DipUtils.dip2px(getContext(), 10);
+        layout.addView(logoView, logoParams);
     }
 
     @Override
