@@ -56,10 +56,10 @@ public class NativeIconView extends BaseNativeView {
         // can receive clicks.
         contentLayout.addView(mediaContainer, mediaLp);
 
-        FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp4.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        contentLayout.addView(logoContainer, lp4);
+        logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        contentLayout.addView(logoContainer, logoLp);
         setGGLogo(logoContainer);
 
 
@@ -72,10 +72,10 @@ public class NativeIconView extends BaseNativeView {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView closeBtn = new ImageView(getContext());
         closeBtn.setImageResource(Drawables.native_close);
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(closeBtnSize, closeBtnSize);
-        lp1.gravity = Gravity.RIGHT | Gravity.TOP;
-        lp1.setMargins(padding, padding, padding, padding);
-        contentLayout.addView(closeBtn, lp1);
+        FrameLayout.LayoutParams closeLp = new FrameLayout.LayoutParams(closeBtnSize, closeBtnSize);
+        closeLp.gravity = Gravity.RIGHT | Gravity.TOP;
+        closeLp.setMargins(padding, padding, padding, padding);
+        contentLayout.addView(closeBtn, closeLp);
         closeBtn.setOnClickListener(new IconCloseClickListener(this));
 
 
