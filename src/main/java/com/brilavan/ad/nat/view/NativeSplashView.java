@@ -1,6 +1,7 @@
 package com.brilavan.ad.nat.view;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -92,8 +93,8 @@ public class NativeSplashView extends BaseNativeView {
      * display is not counted.
      */
     @Override
-    protected void addToContainer(ADContainer container, String target) {
-        super.addToContainer(container, target);
+    protected void addToContainer(ADContainer container, String adType) {
+        super.addToContainer(container, adType);
         if (countDownTimer != null) {
             countDownTimer.start();
         }
@@ -129,24 +130,24 @@ public class NativeSplashView extends BaseNativeView {
                 .adFlagViewId(Ids.logo_view);
 
         if (screenOrientation == 0) {
-            mediaContainer.setScreenOrientation(0);
+            mediaContainer.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            mediaContainer.setScreenOrientation(1);
+            mediaContainer.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // 4000 ms in total with a 100 ms tick, which gives about 40 ticks.
         countDownTimer = new SplashCountDownTimer(this, 4000, 100);
 
 
-        View view = rootView.findViewById(Ids.dialog_layout);
-        view.setBackgroundColor(Color.WHITE);
-        view.setPadding(0, 0, 0, 0);
+        View dialogLayout = rootView.findViewById(Ids.dialog_layout);
+        dialogLayout.setBackgroundColor(Color.WHITE);
+        dialogLayout.setPadding(0, 0, 0, 0);
         // Both splash layouts must give dialog_layout FrameLayout params, or this cast throws
         // ClassCastException.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dialogLayout.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
-        view.setLayoutParams(layoutParams);
+        dialogLayout.setLayoutParams(layoutParams);
 
-        childViews.add(view);
+        childViews.add(dialogLayout);
 
         // Without ad data, rootView is never added and no click or close listeners are set. The
         // countdown timer is still created and still starts in addToContainer.
@@ -187,8 +188,7 @@ public class NativeSplashView extends BaseNativeView {
         fillAppInfo();
         setListener(dyButtonView);
         LogUtil.i("NativeSplashView", "addView");
-        FrameLayout.LayoutParams unifiedLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(rootView, unifiedLayoutParams);
+        addView(rootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 
@@ -203,13 +203,13 @@ public class NativeSplashView extends BaseNativeView {
     private void fillAppInfo() {
         TextView appNameTv = rootView.findViewById(Ids.app_name);
         TextView appVersionTv = rootView.findViewById(Ids.app_version);
-        ImageView appIconImager = rootView.findViewById(Ids.app_icon);
+        ImageView appIconView = rootView.findViewById(Ids.app_icon);
         try {
             PackageManager packageManager = getContext().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
             appNameTv.setText(packageInfo.applicationInfo.loadLabel(packageManager));
             appVersionTv.setText(packageInfo.versionName);
-            appIconImager.setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
+            appIconView.setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -254,16 +254,15 @@ public class NativeSplashView extends BaseNativeView {
         // Landscape images set the container ratio to width / height. For example, 1280x720 gives
         // about 1.78. Square and portrait images keep the existing ratio.
         if (width > height) {
-            float modifyRatio = width * 1.0f / height;
-            mediaContainer.setRatio(modifyRatio);
+            mediaContainer.setRatio(width * 1.0f / height);
         }
         mediaContainer.addView(imageView, lp);
-        FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp4.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // logoContainer can have only one parent. Only one of setImageViewParams and
         // setMediaViewParams may run per view, or addView throws IllegalStateException.
-        mediaContainer.addView(logoContainer, lp4);
+        mediaContainer.addView(logoContainer, logoLp);
         setGGLogo(logoContainer);
     }
 
@@ -279,10 +278,10 @@ public class NativeSplashView extends BaseNativeView {
         // The background and blur are added before mediaView so the media draws above them.
         setMediaBackground(mediaContainer, null);
         mediaContainer.addView(mediaView, lp);
-        FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp4.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mediaContainer.addView(logoContainer, lp4);
+        logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        mediaContainer.addView(logoContainer, logoLp);
         setGGLogo(logoContainer);
     }
 
