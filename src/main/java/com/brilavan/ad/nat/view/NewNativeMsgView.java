@@ -1,6 +1,7 @@
 package com.brilavan.ad.nat.view;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -72,8 +73,6 @@ public class NewNativeMsgView extends BaseNativeView {
      */
     private void setMediaBackground(RatioFrameLayout mediaView, Bitmap bigBitmap) {
         if (bigBitmap != null) {
-            int w = bigBitmap.getWidth();
-            int h = bigBitmap.getHeight();
             ImageView background = createBackgroundImage(getContext(), bigBitmap);
             background.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mediaView.addView(background, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -168,12 +167,11 @@ public class NewNativeMsgView extends BaseNativeView {
      * delayed by getDelay(adParam) ms, and with 0 it is shown immediately.
      */
     @Override
-    protected void addToContainer(ADContainer container, String adPlacement) {
-        super.addToContainer(container, adPlacement);
+    protected void addToContainer(ADContainer container, String adType) {
+        super.addToContainer(container, adType);
         int delay = getDelay(adParam);
         if (delay > 0) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     closeView.setVisibility(View.VISIBLE);
@@ -257,7 +255,7 @@ public class NewNativeMsgView extends BaseNativeView {
         iconView = rootView.findViewById(R.id.img_icon);
         titleView = rootView.findViewById(R.id.title_text);
         logoLayout = rootView.findViewById(R.id.logo_view);
-        View lyNativeMsg = rootView.findViewById(R.id.dialog_layout);
+        View dialogLayout = rootView.findViewById(R.id.dialog_layout);
         viewBuilder = new ViewBinder.Builder(rootView)
                 .mediaViewId(R.id.fl_mediaViewContainer)
                 .adFlagViewId(R.id.logo_view);
@@ -266,10 +264,10 @@ public class NewNativeMsgView extends BaseNativeView {
             viewBuilder.iconImageId(iconView.getId());
         }
 
-        mediaContainer.setScreenOrientation(1);
+        mediaContainer.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The dialog layout and the media container are always added to childViews. The button is
         // added only when the layout has one.
-        childViews.add(lyNativeMsg);
+        childViews.add(dialogLayout);
         childViews.add(mediaContainer);
 
         if (iconView != null && !TextUtils.isEmpty(adData.getIconUrl())) {
@@ -288,7 +286,7 @@ public class NewNativeMsgView extends BaseNativeView {
                     // px corners. When the load finishes, the icon's params are reset to the
                     // bitmap's pixel size. This replaces any size needsAdResources set on
                     // iconView.
-                    icon = setRound(icon, (float) (icon.getWidth() / 6.0f));
+                    icon = setRound(icon, icon.getWidth() / 6.0f);
                     LayoutParams params = new LayoutParams(icon.getWidth(), icon.getHeight());
                     iconView.setImageBitmap(icon);
                     iconView.setLayoutParams(params);
@@ -378,8 +376,7 @@ public class NewNativeMsgView extends BaseNativeView {
         // The close button stays hidden until the delay in addToContainer has passed.
         closeView.setVisibility(View.INVISIBLE);
         setClickListeners();
-        // The value -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         this.addView(rootView, params);
     }
@@ -450,7 +447,7 @@ public class NewNativeMsgView extends BaseNativeView {
                 lp.width = buttonW;
                 // The text size is 2/5 of the button height converted to dp. The button text is
                 // capped at 18, while the description and title, which gets +5, are not capped.
-                float textsize = DipUtils.px2dip(getContext(), (float) (lp.height * 2 / 5));
+                float textsize = DipUtils.px2dip(getContext(), lp.height * 2 / 5);
                 // only the button text is capped at 18
                 dialogButton.setTextSize(textsize > 18 ? 18 : textsize);
                 dialogButton.setLayoutParams(lp);
