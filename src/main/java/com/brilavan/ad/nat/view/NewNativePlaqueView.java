@@ -58,8 +58,8 @@ public class NewNativePlaqueView extends BaseNativeView {
     private int topOffset; //广告的y值
     ChildViewCloseListener childViewCloseListener;
 
-    public NewNativePlaqueView(Context context, NativeAdData model) {
-        super(context,model);
+    public NewNativePlaqueView(Context context, NativeAdData adData) {
+        super(context,adData);
     }
 
     /**
@@ -162,16 +162,15 @@ public class NewNativePlaqueView extends BaseNativeView {
                 layoutParams.width = dip;
                 layoutParams.height = dip;
                 closeView.setLayoutParams(layoutParams);
-                String lowerCase = adParam.getPlatformName().toLowerCase();
-                if (!TextUtils.isEmpty(lowerCase)) {
-                    if ("vivo".equals(lowerCase)) {
+                String platformName = adParam.getPlatformName().toLowerCase();
+                if (!TextUtils.isEmpty(platformName)) {
+                    if ("vivo".equals(platformName)) {
                         if (closeLayout != null) {
                             // The cast throws if close_layout does not sit in a LinearLayout. The
                             // catch below swallows that, and the resize above has already been
                             // applied by then.
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) closeLayout.getLayoutParams();
-                            // 5 is Gravity.RIGHT.
-                            params.gravity = 5;
+                            params.gravity = Gravity.RIGHT;
                         }
                     }
                 }
@@ -220,8 +219,8 @@ public class NewNativePlaqueView extends BaseNativeView {
 
 
     @Override
-    protected void addToContainer(ADContainer adContainer, String adPage) {
-        super.addToContainer(adContainer, adPage);
+    protected void addToContainer(ADContainer adContainer, String adType) {
+        super.addToContainer(adContainer, adType);
         // Same delayed reveal as in initView. The try covers closeLayout being null when the
         // delayed callback fires.
         int delay = getDelay(adParam);
@@ -380,32 +379,32 @@ public class NewNativePlaqueView extends BaseNativeView {
         //关闭按钮调整点击范围与优化位置
         setupCloseButton();
 
-        FrameLayout.LayoutParams pramsFrameLayout = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams dialogParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Must run before the branches below. It sets screenOrientation and screenHeight, and in
         // landscape it sets width and height, which style 15 then overrides to MATCH_PARENT.
-        setupOrientation(mediaLayout, pramsFrameLayout);
+        setupOrientation(mediaLayout, dialogParams);
         if (substyle == 15) {
-            pramsFrameLayout.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            dialogParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             // Full height below the status bar.
-            pramsFrameLayout.topMargin = NotchUtil.getStatusBarHeight(getContext()); //留出状态栏高度
+            dialogParams.topMargin = NotchUtil.getStatusBarHeight(getContext()); //留出状态栏高度
         } else {
-            pramsFrameLayout.gravity = Gravity.CENTER;
+            dialogParams.gravity = Gravity.CENTER;
 
             // In portrait, 10dp side margins are added for the listed platform names only. Other
             // platforms keep the full width.
             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 try {
-                    String lowerCase = adParam.getPlatformName().toLowerCase();
-                    if (TextUtils.equals(lowerCase, "huawei") || TextUtils.equals(lowerCase, "oppo") || TextUtils.equals(lowerCase, "vivo") || TextUtils.equals(lowerCase, "mi")) {
-                        pramsFrameLayout.leftMargin = DipUtils.dip2px(getContext(), 10);
-                        pramsFrameLayout.rightMargin = DipUtils.dip2px(getContext(), 10);
+                    String platformName = adParam.getPlatformName().toLowerCase();
+                    if (TextUtils.equals(platformName, "huawei") || TextUtils.equals(platformName, "oppo") || TextUtils.equals(platformName, "vivo") || TextUtils.equals(platformName, "mi")) {
+                        dialogParams.leftMargin = DipUtils.dip2px(getContext(), 10);
+                        dialogParams.rightMargin = DipUtils.dip2px(getContext(), 10);
                     }
                 } catch (Exception e) {
                 }
             }
         }
-        addView(dialogView, pramsFrameLayout);
+        addView(dialogView, dialogParams);
 
         // The close button appears only after the configured delay, or at once if the delay is 0
         // or less.
@@ -448,7 +447,7 @@ public class NewNativePlaqueView extends BaseNativeView {
     /**
      * 横竖屏计算比例
      */
-    private void setupOrientation(final RatioFrameLayout mediaLayout, final FrameLayout.LayoutParams pramsFrameLayout) {
+    private void setupOrientation(final RatioFrameLayout mediaLayout, final FrameLayout.LayoutParams dialogParams) {
         // Width greater than height counts as landscape, and a square screen is treated as
         // portrait.
         WindowManager wm = (WindowManager) getContext()
@@ -470,8 +469,8 @@ public class NewNativePlaqueView extends BaseNativeView {
         }
         mediaLayout.setScreenOrientation(screenOrientation);
         if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            pramsFrameLayout.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            pramsFrameLayout.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            dialogParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            dialogParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             LogUtil.i("NewNativePlaqueView", "mediaLayout.getViewTreeObserver");
             // Reset before the pre-draw listener is registered, so every registration starts
             // counting from 0.
@@ -479,15 +478,14 @@ public class NewNativePlaqueView extends BaseNativeView {
             if (substyle == 2 || substyle == 5) {
                 // Styles 2 and 5 have a second container that must also wrap its width in
                 // landscape. It is optional in the layout.
-                View dialog_layout_2 = dialogView.findViewById(R.id.dialog_layout_2);
-                if (dialog_layout_2 != null) {
-                    ViewGroup.LayoutParams dialog_layout_2Params = dialog_layout_2.getLayoutParams();
-                    dialog_layout_2Params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    dialog_layout_2.setLayoutParams(dialog_layout_2Params);
+                View secondDialogLayout = dialogView.findViewById(R.id.dialog_layout_2);
+                if (secondDialogLayout != null) {
+                    ViewGroup.LayoutParams secondDialogParams = secondDialogLayout.getLayoutParams();
+                    secondDialogParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    secondDialogLayout.setLayoutParams(secondDialogParams);
                 }
             }
-            ViewTreeObserver vto = mediaLayout.getViewTreeObserver();
-            vto.addOnPreDrawListener(new PreDrawListener(this, mediaLayout));
+            mediaLayout.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(this, mediaLayout));
         }
     }
 
@@ -522,21 +520,21 @@ public class NewNativePlaqueView extends BaseNativeView {
     }
 
     @Override
-    protected void setImageViewParams(Bitmap bmpBitmap) {
+    protected void setImageViewParams(Bitmap bitmap) {
         ImageView imgBig = new ImageView(getContext());
         imgBig.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imgBig.setImageBitmap(bmpBitmap);
+        imgBig.setImageBitmap(bitmap);
         imgBig.setId(R.id.img_big);
-        int bigImgWidth = bmpBitmap.getWidth();
-        int bigImgHeigth = bmpBitmap.getHeight();
+        int bigImgWidth = bitmap.getWidth();
+        int bigImgHeight = bitmap.getHeight();
         //宽高相同且尺寸较小时按原图大小显示
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         frameLayoutParams.gravity = Gravity.CENTER;
         // A square image under 150px is shown at its own pixel size rather than stretched to fill
         // the media area.
-        if ((bigImgWidth == bigImgHeigth) && (bigImgWidth < 150 || bigImgHeigth < 150)) {
+        if ((bigImgWidth == bigImgHeight) && (bigImgWidth < 150 || bigImgHeight < 150)) {
             frameLayoutParams.width = bigImgWidth;
-            frameLayoutParams.height = bigImgHeigth;
+            frameLayoutParams.height = bigImgHeight;
         }
 
         // Styles 15, 9 to 14, 16 and 17 keep the layout's ratio. Every other style takes the
@@ -558,7 +556,7 @@ public class NewNativePlaqueView extends BaseNativeView {
             case 17:
                 break;
             default:
-                float ratio = (float) bigImgWidth / bigImgHeigth;
+                float ratio = (float) bigImgWidth / bigImgHeight;
                 // 比例为0时使用默认比例
                 if (ratio == 0.0) {
                     mediaLayout.setRatio(1.6f);
@@ -572,16 +570,16 @@ public class NewNativePlaqueView extends BaseNativeView {
         // background. setMediaBackground adds its views before imgBig, so the image draws above
         // them.
         if (substyle != 15) { //样式15不加背景图
-            Bitmap allpication = bmpBitmap.copy(Bitmap.Config.RGB_565, true);
-            adData.setBigBitmap(allpication);
-            setMediaBackground(mediaLayout, allpication); //背景图
+            Bitmap bigBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+            adData.setBigBitmap(bigBitmap);
+            setMediaBackground(mediaLayout, bigBitmap); //背景图
         }
         mediaLayout.addView(imgBig, frameLayoutParams);
-        FrameLayout.LayoutParams layoutLParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutLParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // Added last so the logo draws above the image and background, in the bottom-right corner.
-        mediaLayout.addView(logoLayout, layoutLParams);
+        mediaLayout.addView(logoLayout, logoParams);
         setGGLogo(logoLayout); //塞入logo
     }
 
@@ -596,10 +594,10 @@ public class NewNativePlaqueView extends BaseNativeView {
         LogUtil.i("NewNativePlaqueView", "createView has mediaView, ratio=" + 1.6f);
         setMediaBackground(mediaLayout, adData.getBigBitmap());
         mediaLayout.addView(mediaView, frameLayoutParams);
-        FrameLayout.LayoutParams layoutLParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutLParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mediaLayout.addView(logoLayout, layoutLParams);
+        logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        mediaLayout.addView(logoLayout, logoParams);
         setGGLogo(logoLayout);//塞入logo
         if (substyle == 15) {
             setDialog15TopLayoutParams(mediaLayout);
@@ -615,7 +613,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         if (bitmap != null) {
 
             float imgWidth = bitmap.getWidth();
-            float imgheight = bitmap.getHeight();
+            float imgHeight = bitmap.getHeight();
 
             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) { //竖屏
                 // Portrait, styles 9 to 17: the background and blur are always added, and the
@@ -641,12 +639,12 @@ public class NewNativePlaqueView extends BaseNativeView {
                         mediaLayout.addView(blurImageView, blurFrameLayout);
                         break;
                     default:
-                        float ratio = imgWidth / imgheight;
+                        float ratio = imgWidth / imgHeight;
                         // In portrait, the remaining styles get the background only when the image
                         // is narrower than 5:3 or either side is under 150px. The ratio is then
                         // forced to 5:3, e.g. 400×300 (1.33) becomes 1.667. This overrides the
                         // ratio set in setImageViewParams, and wider images get no background.
-                        if (ratio < 5.0f / 3.0f || imgWidth < 150 || imgheight < 150) {
+                        if (ratio < 5.0f / 3.0f || imgWidth < 150 || imgHeight < 150) {
                             ratio = 5.0f / 3.0f;
                             LogUtil.i("NewNativePlaqueView", "screenOrientation is SCREEN_ORIENTATION_PORTRAIT, ratio=" + ratio);
                             mediaLayout.setRatio(ratio);
@@ -707,8 +705,8 @@ public class NewNativePlaqueView extends BaseNativeView {
     }
 
     @Override
-    public void closeAd(int delay) {
-        super.closeAd(delay);
+    public void closeAd(int closeType) {
+        super.closeAd(closeType);
     }
 
     /**
