@@ -93,24 +93,24 @@ public class CountDownView extends View {
     protected void onDraw(Canvas canvas) {
         int width = this.getMeasuredWidth();
         int height = this.getMeasuredHeight();
-        int lWidth = Math.min(width, height);
-        int pwidth = width / 2;
-        int pheight = height / 2;
-        int radius = lWidth / 2;
-        canvas.drawCircle(pwidth, pheight, radius, fillPaint);
+        int diameter = Math.min(width, height);
+        int centerX = width / 2;
+        int centerY = height / 2;
+        int radius = diameter / 2;
+        canvas.drawCircle(centerX, centerY, radius, fillPaint);
         RectF rectF;
         if (width > height) {
             // The arc rectangle is inset by half the border width so the stroke stays inside the
             // circle. A 100x80 view with a border of 5 gives radius 40 and the rect (12.5, 2.5,
             // 87.5, 77.5).
-            rectF = new RectF(pwidth - radius + borderWidth / 2, 0 + borderWidth / 2, pwidth + radius - borderWidth / 2, height - borderWidth / 2);
+            rectF = new RectF(centerX - radius + borderWidth / 2, 0 + borderWidth / 2, centerX + radius - borderWidth / 2, height - borderWidth / 2);
         } else {
-            rectF = new RectF(borderWidth / 2, pheight - radius + borderWidth / 2, width - borderWidth / 2, pheight - borderWidth / 2 + radius);
+            rectF = new RectF(borderWidth / 2, centerY - radius + borderWidth / 2, width - borderWidth / 2, centerY - borderWidth / 2 + radius);
         }
         // The arc starts at -90 degrees, which is 12 o'clock, and grows clockwise with sweepAngle.
         canvas.drawArc(rectF, -90, sweepAngle, false, strokePaint);
-        canvas.drawText(text, pwidth, pheight - textPaint.descent() + textPaint.getTextSize() / 2, textPaint);
-        canvas.translate(pwidth, pheight - textLayout.getHeight() / 2);
+        canvas.drawText(text, centerX, centerY - textPaint.descent() + textPaint.getTextSize() / 2, textPaint);
+        canvas.translate(centerX, centerY - textLayout.getHeight() / 2);
         textLayout.draw(canvas);
     }
 
@@ -155,7 +155,7 @@ public class CountDownView extends View {
         invalidate();
     }
 
-    public void start(long cTime) {
+    public void start(long timeLeft) {
         if (listener != null) {
             listener.onStartCount();
         }
@@ -163,26 +163,26 @@ public class CountDownView extends View {
             timer.cancel();
         }
         textPaint.setTextSize(textSize);
-        if (cTime > 0) {
+        if (timeLeft > 0) {
             // The float cast comes before the division, because integer division would give 0.
-            // With timeLength 5000 and cTime 2000 left, the arc is 216 degrees, the label is "2",
+            // With timeLength 5000 and timeLeft 2000, the arc is 216 degrees, the label is "2",
             // and the timer runs the 2000 ms left.
-            sweepAngle = (float) (timeLength - cTime) / timeLength * 360;
-            text = String.valueOf(cTime / 1000);
+            sweepAngle = (float) (timeLength - timeLeft) / timeLength * 360;
+            text = String.valueOf(timeLeft / 1000);
             // Values from 50 to 999 ms show "1" rather than "0". Values below 50 still show "0".
-            if (text.equals("0") && cTime / 50 > 0) {
+            if (text.equals("0") && timeLeft / 50 > 0) {
                 text = "1";
             }
             invalidate();
         } else {
             sweepAngle = 0;
-            // A non-positive cTime restarts the full timeLength with an empty arc and leaves the
+            // A non-positive timeLeft restarts the full timeLength with an empty arc and leaves the
             // text unchanged.
-            cTime = timeLength;
+            timeLeft = timeLength;
         }
-        LogUtil.i(LOG_TAG, "timeLength:" + timeLength + ",cTime:" + cTime);
+        LogUtil.i(LOG_TAG, "timeLength:" + timeLength + ",cTime:" + timeLeft);
 
-        timer = new CountDownTickTimer(this, cTime, 50).start();
+        timer = new CountDownTickTimer(this, timeLeft, 50).start();
     }
 
     public void stop() {
