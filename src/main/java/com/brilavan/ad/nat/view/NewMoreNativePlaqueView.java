@@ -41,9 +41,9 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
     private NativeAdData secondAdData;
     private View dialogView;
 
-    List<ADParam> clDatas;
+    List<ADParam> adParams;
 
-    private ImageView cl_close;
+    private ImageView closeView;
 
     int showCount = 0;
 
@@ -60,11 +60,11 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
     public NewMoreNativePlaqueView(Context context, String posId) {
         super(context);
         this.context = context;
-        clDatas = SDKManager.getInstance().getAdParams(posId);
-        firstAdData = (NativeAdData) SDKManager.getInstance().getNativeData(clDatas.get(0));
-        firstEcpm = clDatas.get(0).getEcpm();
-        secondEcpm = clDatas.get(1).getEcpm();
-        secondAdData = (NativeAdData) SDKManager.getInstance().getNativeData(clDatas.get(1));
+        adParams = SDKManager.getInstance().getAdParams(posId);
+        firstAdData = (NativeAdData) SDKManager.getInstance().getNativeData(adParams.get(0));
+        firstEcpm = adParams.get(0).getEcpm();
+        secondEcpm = adParams.get(1).getEcpm();
+        secondAdData = (NativeAdData) SDKManager.getInstance().getNativeData(adParams.get(1));
 
         // The two ads get different subStyle values. They are written before the child views are
         // built from this same ad data.
@@ -84,8 +84,8 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
         firstPlaqueView.setBackgroundColor(Color.parseColor("#00000000"));
         secondPlaqueView.setBackgroundColor(Color.parseColor("#00000000"));
         this.setBackgroundColor(Color.parseColor("#80000000"));
-        cl_close = dialogView.findViewById(R.id.dialog_close);
-        cl_close.setOnClickListener(new OnClickListener() {
+        closeView = dialogView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewMoreNativePlaqueView.this.closeAd();
@@ -100,23 +100,22 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
         });
         // The close button stays hidden for the delay from the first ad's param. With a delay of 0
         // it is shown at once.
-        cl_close.setVisibility(View.INVISIBLE);
-        int delay = getDelayTime(clDatas.get(0));
+        closeView.setVisibility(View.INVISIBLE);
+        int delay = getDelayTime(adParams.get(0));
         if (delay > 0) {
             // The no-arg Handler binds to the calling thread's Looper, so this constructor must
             // run on a thread that has one.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (cl_close != null) {
-                        cl_close.setVisibility(View.VISIBLE);
+                    if (closeView != null) {
+                        closeView.setVisibility(View.VISIBLE);
                     }
                 }
             }, delay);
         } else {
-            if (cl_close != null) {
-                cl_close.setVisibility(View.VISIBLE);
+            if (closeView != null) {
+                closeView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -206,15 +205,15 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
         if (firstPlaqueView != null) {
             firstPlaqueView.closeAd();
         } else {
-            clDatas.get(0).openSuccess();
-            clDatas.get(0).setStatusClosed();
+            adParams.get(0).openSuccess();
+            adParams.get(0).setStatusClosed();
         }
 
         if (secondPlaqueView != null) {
             secondPlaqueView.closeAd();
         } else {
-            clDatas.get(1).openSuccess();
-            clDatas.get(1).setStatusClosed();
+            adParams.get(1).openSuccess();
+            adParams.get(1).setStatusClosed();
         }
 
         // The children are destroyed 500 ms after this view has already been detached below.
@@ -253,8 +252,8 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
     @Override
     public void onClick() {
         LogUtil.i("NewMoreNativePlaqueView", "onClick()---");
-        cl_close.setScaleX(2);
-        cl_close.setScaleY(2);
+        closeView.setScaleX(2);
+        closeView.setScaleY(2);
     }
 
     @Override
@@ -270,8 +269,8 @@ public class NewMoreNativePlaqueView extends FrameLayout implements IBaseView {
         thisView = this;
         firstPlaqueView.registerView(firstPlaqueView.getBuilder().build());
         secondPlaqueView.registerView(secondPlaqueView.getBuilder().build());
-        clDatas.get(0).setStatusOpening();
-        clDatas.get(1).setStatusOpening();
+        adParams.get(0).setStatusOpening();
+        adParams.get(1).setStatusOpening();
         layoutViews();
         container.addADView(thisView, "plaque");
         animatorSet1 = new AnimatorSet();
