@@ -34,7 +34,7 @@ public class NewYearPlaqueView extends BaseNativeView {
     private int subStyle;
     private int layoutRes;
     View dialogLayout;
-    Bitmap bb;
+    Bitmap blurBitmap;
     ImageView closeView;
     private TextView titleView;
     private TextView descView;
@@ -74,13 +74,13 @@ public class NewYearPlaqueView extends BaseNativeView {
      */
     private void setMediaBackground(RatioFrameLayout mediaContainer, Bitmap bitmap) {
         if(bitmap != null ) {
-            ImageView bbb = createBackgroundImage(getContext(), bitmap);
-            mediaContainer.addView(bbb, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            ImageView carveView = new ImageView(getContext());
-            carveView.setScaleType(ImageView.ScaleType.FIT_XY);
-            carveView.setImageResource(R.drawable.blur);
-            FrameLayout.LayoutParams carveParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            mediaContainer.addView(carveView, carveParam);
+            ImageView backgroundImg = createBackgroundImage(getContext(), bitmap);
+            mediaContainer.addView(backgroundImg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            ImageView blurView = new ImageView(getContext());
+            blurView.setScaleType(ImageView.ScaleType.FIT_XY);
+            blurView.setImageResource(R.drawable.blur);
+            FrameLayout.LayoutParams blurParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            mediaContainer.addView(blurView, blurParams);
         } else {
             // With no bitmap, the background is loaded from the URL into an empty view. With no
             // URL either, the container gets a half-transparent black fill and no overlay.
@@ -88,11 +88,11 @@ public class NewYearPlaqueView extends BaseNativeView {
             if(!TextUtils.isEmpty(imageUrl)) {
                 ImageView adBackgroundImg = createBackgroundImage(getContext(), null);
                 mediaContainer.addView(adBackgroundImg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                ImageView carveView = new ImageView(getContext());
-                carveView.setScaleType(ImageView.ScaleType.FIT_XY);
-                carveView.setImageResource(R.drawable.blur);
-                FrameLayout.LayoutParams carveParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                mediaContainer.addView(carveView, carveParam);
+                ImageView blurView = new ImageView(getContext());
+                blurView.setScaleType(ImageView.ScaleType.FIT_XY);
+                blurView.setImageResource(R.drawable.blur);
+                FrameLayout.LayoutParams blurParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                mediaContainer.addView(blurView, blurParams);
                 loadImage(imageUrl, new BackgroundImageCallback(this, mediaContainer, adBackgroundImg));
             } else {
                 mediaContainer.setBackgroundColor(Color.parseColor("#80000000"));
@@ -118,7 +118,7 @@ public class NewYearPlaqueView extends BaseNativeView {
 
         // The dialog fills the width, wraps its height and is centred. This view itself is tinted
         // half-transparent black behind it.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(LayoutInflater.from(getContext()).inflate(layoutRes, null), layoutParams);
         setBackgroundColor(Color.parseColor("#80000000"));
@@ -178,18 +178,18 @@ public class NewYearPlaqueView extends BaseNativeView {
     }
 
     private void setViewListener(final TextView btnView) {
-        setOnClickListener(new ViewClickListener2(this));
+        setOnClickListener(new ViewClickListener(this));
 
         adData.setDownloadListener(new DownloadStateListener(this, btnView));
         dialogLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
-        closeView.setOnClickListener(new CloseClickListener3(this));
+        closeView.setOnClickListener(new CloseClickListener(this));
     }
 
     @Override
     protected boolean needsAdResources() {
         // Side effect: this view is made to fill its parent and centre its content before the ad
         // resources are loaded.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
         return true;
@@ -198,11 +198,11 @@ public class NewYearPlaqueView extends BaseNativeView {
     @Override
     public void closeAd() {
         super.closeAd();
-        // bb is the copy made in setImageViewParams. It is nulled after recycling, so a second
+        // blurBitmap is the copy made in setImageViewParams. It is nulled after recycling, so a second
         // closeAd does nothing.
-        if (bb != null && !bb.isRecycled()) {
-            bb.recycle();
-            bb = null;
+        if (blurBitmap != null && !blurBitmap.isRecycled()) {
+            blurBitmap.recycle();
+            blurBitmap = null;
         }
     }
 
@@ -217,10 +217,10 @@ public class NewYearPlaqueView extends BaseNativeView {
         imageParam.gravity = Gravity.CENTER;
         // The RGB_565 copy drops alpha and serves only as the blurred background. The original
         // bitmap is shown fitted on top.
-        bb = bitmap.copy(Bitmap.Config.RGB_565,true);
+        blurBitmap = bitmap.copy(Bitmap.Config.RGB_565,true);
         // Order gives the layers: background and blur first, then the ad image, then the logo, so
         // the logo stays visible at bottom-right.
-        setMediaBackground(mediaContainer,bb);
+        setMediaBackground(mediaContainer,blurBitmap);
         mediaContainer.addView(adImg,imageParam);
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         param.gravity = Gravity.RIGHT|Gravity.BOTTOM;
@@ -251,8 +251,8 @@ public class NewYearPlaqueView extends BaseNativeView {
     }
 
     @Override
-    protected void addToContainer(ADContainer container, String pid) {
-        super.addToContainer(container, pid);
+    protected void addToContainer(ADContainer container, String adType) {
+        super.addToContainer(container, adType);
         int closeTime = getDelay(adParam);
         // A delay of zero or less shows the close button immediately.
         if (closeTime > 0) {
@@ -260,12 +260,12 @@ public class NewYearPlaqueView extends BaseNativeView {
         } else {
             closeView.setVisibility(View.VISIBLE);
         }
-        View btn = dialogLayout.findViewById(R.id.btn_layout);
+        View buttonLayout = dialogLayout.findViewById(R.id.btn_layout);
         // The button area pulses 1.0 → 0.8 → 1.0 every 1000 ms, reaching 80% at about 500 ms. Each
         // animator repeats forever on its own. The set is kept in animator.
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator animLR = ObjectAnimator.ofFloat(btn,"scaleX",1.0f,0.8f,1.0f);
-        ObjectAnimator animTB = ObjectAnimator.ofFloat(btn,"scaleY",1.0f,0.8f,1.0f);
+        ObjectAnimator animLR = ObjectAnimator.ofFloat(buttonLayout,"scaleX",1.0f,0.8f,1.0f);
+        ObjectAnimator animTB = ObjectAnimator.ofFloat(buttonLayout,"scaleY",1.0f,0.8f,1.0f);
         animLR.setRepeatCount(ValueAnimator.INFINITE);
         animTB.setRepeatCount(ValueAnimator.INFINITE);
         set.setDuration(1000);
@@ -275,8 +275,8 @@ public class NewYearPlaqueView extends BaseNativeView {
     }
 
     /** Taps on the backdrop stop here. */
-    static class ViewClickListener2 implements OnClickListener {
-        ViewClickListener2(NewYearPlaqueView view) {
+    static class ViewClickListener implements OnClickListener {
+        ViewClickListener(NewYearPlaqueView view) {
         }
 
         @Override
@@ -297,10 +297,10 @@ public class NewYearPlaqueView extends BaseNativeView {
         }
     }
 
-    static class CloseClickListener3 implements OnClickListener {
+    static class CloseClickListener implements OnClickListener {
         private final NewYearPlaqueView view;
 
-        CloseClickListener3(NewYearPlaqueView view) {
+        CloseClickListener(NewYearPlaqueView view) {
             this.view = view;
         }
 
