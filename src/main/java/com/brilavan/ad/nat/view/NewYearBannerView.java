@@ -99,11 +99,11 @@ public class NewYearBannerView extends BaseNativeView {
                 .adFlagViewId(R.id.logo_view)
                 .titleId(R.id.title_text)
                 .descId(R.id.desc_text);
-        ViewGroup.LayoutParams params2 = mediaContainer.getLayoutParams();
+        ViewGroup.LayoutParams mediaParams = mediaContainer.getLayoutParams();
         // The media width is 16/9 of the banner height in pixels. For example, 300 px at density 3
         // gives 533.
-        params2.width = DipUtils.dip2px(getContext(), bannerHeightDp) * 16 / 9;
-        mediaContainer.setLayoutParams(params2);
+        mediaParams.width = DipUtils.dip2px(getContext(), bannerHeightDp) * 16 / 9;
+        mediaContainer.setLayoutParams(mediaParams);
 
         childViews.add(dialogLayout);
         childViews.add(mediaContainer);
@@ -211,9 +211,9 @@ public class NewYearBannerView extends BaseNativeView {
             String imageUrl = getImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageView backgroundView = createBackgroundImage(getContext(), null);
-                FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                container.addView(backgroundView, lp1);
+                container.addView(backgroundView, backgroundParams);
                 ImageView blurView = new ImageView(getContext());
                 blurView.setScaleType(ImageView.ScaleType.FIT_XY);
                 blurView.setImageResource(R.drawable.blur);
@@ -222,7 +222,7 @@ public class NewYearBannerView extends BaseNativeView {
                 container.addView(blurView, blurParams);
                 // The background view starts empty. The callback receives it to fill once the
                 // image has loaded.
-                loadImage(imageUrl, new ImageLoadCallback2(this, container, backgroundView));
+                loadImage(imageUrl, new ImageLoadCallback(this, container, backgroundView));
             } else {
                 container.setBackgroundColor(Color.parseColor("#80000000"));
             }
@@ -259,8 +259,8 @@ public class NewYearBannerView extends BaseNativeView {
         }
     }
 
-    static class ImageLoadCallback2 extends BackgroundImageCallback {
-        ImageLoadCallback2(NewYearBannerView view, FrameLayout container, ImageView image) {
+    static class ImageLoadCallback extends BackgroundImageCallback {
+        ImageLoadCallback(NewYearBannerView view, FrameLayout container, ImageView image) {
             super(view, container, image);
         }
     }
