@@ -1,6 +1,7 @@
 package com.brilavan.ad.nat.view;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -44,16 +45,16 @@ public class NewNativeYuansView extends BaseNativeView {
 
     private void bindClickListeners() {
         if (closeButton != null) {
-            closeButton.setOnClickListener(new CloseClickListener2(this));
+            closeButton.setOnClickListener(new CloseClickListener(this));
         }
         if (closeButton2 != null) {
-            closeButton2.setOnClickListener(new CloseClickListener22(this));
+            closeButton2.setOnClickListener(new CloseClickListener(this));
         }
         if (closeButton3 != null) {
             closeButton3.setOnTouchListener(new CloseTouchListener(this));
         }
         if (closeButton5 != null) {
-            closeButton5.setOnClickListener(new CloseClickListener4(this));
+            closeButton5.setOnClickListener(new CloseClickListener(this));
         }
         setOnClickListener(new RootClickListener(this));
     }
@@ -110,7 +111,7 @@ public class NewNativeYuansView extends BaseNativeView {
         int height = Integer.parseInt(adParam.getValue("height"));
         int x = Integer.parseInt(adParam.getValue("x"));
         int y = Integer.parseInt(adParam.getValue("y"));
-        String landpageType = "";
+        String platformName = "";
         FrameLayout.LayoutParams layoutParams;
         // These two position names keep the view wrapped and centred. Every other position spans
         // the full width.
@@ -124,11 +125,11 @@ public class NewNativeYuansView extends BaseNativeView {
         LogUtil.i(TAG, "showAd id=" + adParam.getId());
         try {
             if (!TextUtils.isEmpty(adParam.getPlatformName())) {
-                landpageType = adParam.getPlatformName().toLowerCase();
+                platformName = adParam.getPlatformName().toLowerCase();
             }
             switch (openType) {
                 case "plaque":
-                    int padding2 = DipUtils.dip2px(getContext(), 10);
+                    int padding = DipUtils.dip2px(getContext(), 10);
                     LogUtil.i("SHLog", "adParam.getPositionName() =" + adParam.getPositionName());
                     if (adParam.getPositionName().equalsIgnoreCase("rewardvideo_plaque") || adParam.getPositionName().equalsIgnoreCase("plaquevideo_plaque")) {
                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -139,7 +140,7 @@ public class NewNativeYuansView extends BaseNativeView {
                         this.setBackgroundColor(Color.parseColor("#80000000"));
                         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     }
-                    if(TextUtils.equals(landpageType,"kuaishou")){
+                    if(TextUtils.equals(platformName,"kuaishou")){
                         // The dialog becomes a square as wide as the screen, e.g. 1080 x 1080 on a
                         // 1080-px-wide display.
                         ViewGroup.LayoutParams lp = dialogLayout.getLayoutParams();
@@ -147,19 +148,19 @@ public class NewNativeYuansView extends BaseNativeView {
                         lp.height = lp.width;
                         dialogLayout.setLayoutParams(lp);
                     }
-                    String pos = adParam.getStrategyName();
+                    String strategyName = adParam.getStrategyName();
 
-                    int screenOritentation = CoreManager.getInstance().getActivity().getResources().getConfiguration().orientation;
+                    int screenOrientation = CoreManager.getInstance().getActivity().getResources().getConfiguration().orientation;
                     // For mi plaques in landscape, the dialog is 3/4 of the screen width with a
                     // 4:3 shape. For example, width 1920 gives 1440 x 1080.
-                    if (TextUtils.equals(landpageType, "mi") && pos.contains("plaque") && screenOritentation == Configuration.ORIENTATION_LANDSCAPE) {
+                    if (TextUtils.equals(platformName, "mi") && strategyName.contains("plaque") && screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         ViewGroup.LayoutParams lp = dialogLayout.getLayoutParams();
                         lp.width = screenSize.getWidth() * 3 / 4;
                         lp.height = lp.width * 3 / 4;
                         dialogLayout.setLayoutParams(lp);
                     }
-                    if (TextUtils.equals(landpageType, "headline") || TextUtils.equals(landpageType, "gdt") || TextUtils.equals(landpageType, "dnwx")) {
-                        dialogLayout.setPadding(padding2, padding2, padding2, padding2);
+                    if (TextUtils.equals(platformName, "headline") || TextUtils.equals(platformName, "gdt") || TextUtils.equals(platformName, "dnwx")) {
+                        dialogLayout.setPadding(padding, padding, padding, padding);
                         dialogLayout.setBackgroundResource(R.drawable.plaque_bg9);
                         // A configured orientation of 0 shows the second close button. Any other
                         // value shows the divider line and the first close button instead.
@@ -170,7 +171,7 @@ public class NewNativeYuansView extends BaseNativeView {
                             closeButton.setVisibility(VISIBLE);
                         }
                     }
-                    if (TextUtils.equals(landpageType, "mi")) {
+                    if (TextUtils.equals(platformName, "mi")) {
                         // A value of 0 or below leaves the extra close buttons hidden, and
                         // miCloseVisible stays false.
                         int size = adParam.getIntValue("closeViewSize");
@@ -187,7 +188,7 @@ public class NewNativeYuansView extends BaseNativeView {
                             } else if (size < 10) {
                                 size = 10;
                             }
-                            setMiColseClick(size);
+                            setMiCloseClick(size);
                         }
                     }
                     break;
@@ -210,14 +211,14 @@ public class NewNativeYuansView extends BaseNativeView {
                     }
                     // This platform's width has a floor of 240 dp, and height is forced to the
                     // same value, so the view becomes a square.
-                    if (TextUtils.equals(landpageType, "vivo") && width < DipUtils.dip2px(CoreManager.getInstance().getContext(), 240)) {
+                    if (TextUtils.equals(platformName, "vivo") && width < DipUtils.dip2px(CoreManager.getInstance().getContext(), 240)) {
                         height = width = DipUtils.dip2px(CoreManager.getInstance().getContext(), 240);
                     }
                     layoutParams.width = width;
                     layoutParams.height = height;
                     layoutParams.topMargin = y;
                     layoutParams.leftMargin = x;
-                    if (TextUtils.equals(landpageType, "kuaishou")) {
+                    if (TextUtils.equals(platformName, "kuaishou")) {
                         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) container.getLayoutParams();
                         // The container height is 90% of the width, e.g. width 600 gives height
                         // 540. The outer params copy it so the two stay equal.
@@ -231,8 +232,8 @@ public class NewNativeYuansView extends BaseNativeView {
                     adParam.setValue("height", height + "");
                     adParam.setValue("x", x + "");
                     adParam.setValue("y", y + "");
-                    if (TextUtils.equals(landpageType, "headline") || TextUtils.equals(landpageType, "gdt")) {
-                        int margin = DipUtils.dip2px(getContext(), (float) 5);
+                    if (TextUtils.equals(platformName, "headline") || TextUtils.equals(platformName, "gdt")) {
+                        int margin = DipUtils.dip2px(getContext(), 5);
                         dialogLayout.setPadding(margin, margin, margin, margin);
                         dialogLayout.setBackgroundResource(R.drawable.plaque_bg9);
                         closeButton2.setVisibility(VISIBLE);
@@ -242,7 +243,7 @@ public class NewNativeYuansView extends BaseNativeView {
                         containerLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         // When the activity is not in portrait, the media area uses a 1:1 ratio.
                         mediaContainer.setRatio(1f);
-                        mediaContainer.setScreenOrientation(0);
+                        mediaContainer.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     } else {
                         containerLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     }
@@ -263,14 +264,14 @@ public class NewNativeYuansView extends BaseNativeView {
 
     @Override
     public void onClick() {
-        String landpageType = "";
+        String platformName = "";
         if(!TextUtils.isEmpty(adParam.getPlatformName())){
-            landpageType = adParam.getPlatformName().toLowerCase();
+            platformName = adParam.getPlatformName().toLowerCase();
         }
        // After a click on a mi plaque, the close hit area is widened to the 20 dp maximum.
-       if(TextUtils.equals(landpageType,"mi") && "plaque".equals(openType)){
+       if(TextUtils.equals(platformName,"mi") && "plaque".equals(openType)){
            LogUtil.d(TAG,"mi广告点击,重新设置误点区域为20dp");
-           setMiColseClick(20.0f);
+           setMiCloseClick(20.0f);
        }
 
     }
@@ -279,7 +280,7 @@ public class NewNativeYuansView extends BaseNativeView {
      * size is in dp. When it is 10 or below, the margins are first replaced with 22 raw pixels,
      * not dp.
      */
-    private void setMiColseClick(float size) {
+    private void setMiCloseClick(float size) {
         if (size <= 10.0f) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(closeButton5.getLayoutParams());
             layoutParams.setMargins(22, 22, 0, 0);
@@ -318,28 +319,16 @@ public class NewNativeYuansView extends BaseNativeView {
         return adParam.getOpenType();
     }
 
-    static class CloseClickListener2 implements OnClickListener {
+    static class CloseClickListener implements OnClickListener {
         private final NewNativeYuansView view;
 
-        CloseClickListener2(NewNativeYuansView view) {
+        CloseClickListener(NewNativeYuansView view) {
             this.view = view;
         }
 
         @Override
         public void onClick(View v) {
             view.closeAd();
-        }
-    }
-
-    static class CloseClickListener22 extends CloseClickListener2 {
-        CloseClickListener22(NewNativeYuansView view) {
-            super(view);
-        }
-    }
-
-    static class CloseClickListener4 extends CloseClickListener2 {
-        CloseClickListener4(NewNativeYuansView view) {
-            super(view);
         }
     }
 
