@@ -94,8 +94,6 @@ public class NativeRewardView extends BaseNativeView {
      */
     private void setMediaBackground(RatioFrameLayout mediaContainer, Bitmap bitmap) {
         if (bitmap != null) {
-            int wid = bitmap.getWidth();
-            int hei = bitmap.getHeight();
             ImageView imageView = createBackgroundImage(getContext(), bitmap);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mediaContainer.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
