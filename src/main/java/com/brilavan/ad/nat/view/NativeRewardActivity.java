@@ -63,9 +63,9 @@ public class NativeRewardActivity extends Activity {
         bottomLayout = findViewById(Ids.bottom_layout);
         countDownView = findViewById(Ids.countDownView);
         closeButton = findViewById(Ids.img_close);
-        // startCountDown runs as soon as showAd returns. It does not wait for the show listener to
-        // report back.
-        rewardView.showAd(new RewardShowListener(this));
+        // startCountDown runs as soon as showAd returns. It does not wait for the view to reach
+        // the container.
+        rewardView.showAd(new RewardContainer(this));
         startCountDown();
     }
 
@@ -115,10 +115,10 @@ public class NativeRewardActivity extends Activity {
     }
 
     /** The reward view's container: media on top, its bottom bar below. */
-    static class RewardShowListener extends ADContainer {
+    static class RewardContainer extends ADContainer {
         private final NativeRewardActivity activity;
 
-        RewardShowListener(NativeRewardActivity activity) {
+        RewardContainer(NativeRewardActivity activity) {
             super(activity);
             this.activity = activity;
         }
