@@ -22,10 +22,9 @@ public class CommonUtils {
 
 	private static void downloadSelfPackageList(String path){
 		Context context = CoreManager.getInstance().getContext();
-		String cdkey_url = "/downloadFileServlet";
-		String req_url = HostUtils.getHostUrl(context, false, "u", cdkey_url);
-		String para = "appid=" + Utils.get_appid() + "&cha_id=" + Utils.getChannel() + "&pid=" + Utils.get_prjid() + "&path="+"selfpkg";
-		String urlPath = req_url + "?" + para;
+		String servletUrl = HostUtils.getHostUrl(context, false, "u", "/downloadFileServlet");
+		String params = "appid=" + Utils.get_appid() + "&cha_id=" + Utils.getChannel() + "&pid=" + Utils.get_prjid() + "&path="+"selfpkg";
+		String urlPath = servletUrl + "?" + params;
 		HttpClientManager.getInstance().getDataAsync(urlPath, null, new SelfPackageCallback(), "");
 	}
 	/**
@@ -52,8 +51,7 @@ public class CommonUtils {
 		// The upper bound is exclusive. When max is not above min, for example 0 and 0, the result
 		// is 0.
 		if (max > min) {
-			Random rand = new Random();
-			return min + rand.nextInt(max - min);
+			return min + new Random().nextInt(max - min);
 		} else {
 			return 0;
 		}
@@ -78,7 +76,7 @@ public class CommonUtils {
 	}
 
 	public static HashMap<String, String> string2Map(String value) {
-		HashMap<String, String> mAPIParam = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		JSONObject object;
 		try {
 			if(!TextUtils.isEmpty(value)) {
@@ -89,13 +87,13 @@ public class CommonUtils {
 					for (int i = 0; i < names.length(); i++) {
 						// getString coerces non-string values, so numbers and nested objects are
 						// stored as text. Empty, null or invalid JSON yields an empty map.
-						mAPIParam.put(names.getString(i), object.getString(names.getString(i)));
+						map.put(names.getString(i), object.getString(names.getString(i)));
 					}
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mAPIParam;
+		return map;
 	}
 }
