@@ -3,6 +3,7 @@ package com.brilavan.ad.activity;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
@@ -35,7 +36,7 @@ public class AdActivity extends Activity implements ActivityMarker {
 
         try {
 
-            activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.getWindow().getDecorView().setBackground(null);
 
             // 通过隐藏API将窗口转为半透明
@@ -72,15 +73,15 @@ public class AdActivity extends Activity implements ActivityMarker {
         Intent intent = getIntent();
         if(intent != null){
             String adParam =  intent.getStringExtra("adParam");
-            HashMap<String, String> tmpMap = CommonUtils.string2Map(adParam);
+            HashMap<String, String> params = CommonUtils.string2Map(adParam);
             // If adParam cannot be turned into a map, the activity finishes without opening
             // anything.
-            if(tmpMap == null || tmpMap.isEmpty()){
+            if(params == null || params.isEmpty()){
                 finish();
                 return;
             }
             // The parsed map must hold a numeric "id". That id ties the callback to this activity.
-            int id = Integer.parseInt(tmpMap.get("id"));
+            int id = Integer.parseInt(params.get("id"));
             SDKManager.getInstance().openAD(adParam);
             ADManager.getInstance().addADParamCallback(new AdParamCallback(this, id));
         }
