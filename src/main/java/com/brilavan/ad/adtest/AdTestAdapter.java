@@ -22,7 +22,7 @@ public class AdTestAdapter extends BaseAdapter {
     VideoTestAd videoAd;
     MsgTestAd msgAd;
     @Override
-    public boolean init(Activity context) {
+    public boolean init(Activity activity) {
 
         // The test ads are built on the application from SDKManager, not on the activity passed
         // in.
@@ -33,7 +33,7 @@ public class AdTestAdapter extends BaseAdapter {
         splashAd = new SplashTestAd(application);
         videoAd = new VideoTestAd(application);
         msgAd = new MsgTestAd(application);
-        return super.init(context);
+        return super.init(activity);
     }
 
     @Override
@@ -42,9 +42,9 @@ public class AdTestAdapter extends BaseAdapter {
     }
 
     @Override
-    public void openSplash(final String adId, final String option, final String safe, final String activeSafe) {
+    public void openSplash(final String typeName, final String positionId, final String positionName, final String params) {
         // openSplash only logs. Splash ads are shown through openAD.
-        LogUtil.e("adtest","openSplash："+activeSafe);
+        LogUtil.e("adtest","openSplash："+params);
 
     }
 
