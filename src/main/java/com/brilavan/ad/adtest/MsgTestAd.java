@@ -36,8 +36,7 @@ public class MsgTestAd {
         while (!views.isEmpty()) {
             View view = views.remove(0);
             if (view instanceof TextView) {
-                String tmp = view.toString();
-                if (tmp.contains("desc_text")) {
+                if (view.toString().contains("desc_text")) {
                     LogUtil.i(tag, "tv:" + view.getId() + "-" + view.toString());
                     return (TextView) view;
                 }
@@ -69,9 +68,8 @@ public class MsgTestAd {
             View yuansTestAd = LayoutInflater.from(SDKManager.getInstance().getApplication()).inflate(R.layout.yuans_test_ad,null);
             FrameLayout frameLayout = yuansTestAd.findViewById(R.id.dialog_layout);
             if(param.getValue("strategyType").contains("banner")){
-                // A width of -1 is MATCH_PARENT, used for banner strategies. Otherwise the height
-                // is fixed at 400 pixels.
-                frameLayout.getLayoutParams().width = -1;
+                // Banner strategies take the full width; others a height of 400 pixels.
+                frameLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }else{
                 frameLayout.getLayoutParams().height = 400;
             }
