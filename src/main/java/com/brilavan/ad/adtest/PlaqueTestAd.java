@@ -56,8 +56,7 @@ public class PlaqueTestAd extends FrameLayout {
 	}
 
 	void initView(Context context) {
-		LayoutInflater factory = LayoutInflater.from(context);
-		factory.inflate(R.layout.plaque_test_ad, this, true);
+		LayoutInflater.from(context).inflate(R.layout.plaque_test_ad, this, true);
 		closeView = (ImageView) findViewById(R.id.plaque_test_close);
 		logoView = (ImageView) findViewById(R.id.plaque_test_logo);
 		rootLayout = (RelativeLayout) findViewById(R.id.plaque_test_root);

@@ -57,8 +57,7 @@ public class SplashTestAd extends FrameLayout {
 	}
 
 	void initView(Context context) {
-		LayoutInflater factory = LayoutInflater.from(context);
-		factory.inflate(R.layout.splash_test_ad, this, true);
+		LayoutInflater.from(context).inflate(R.layout.splash_test_ad, this, true);
 		closeView = (ImageView) findViewById(R.id.splash_test_close);
 		logoView = (ImageView) findViewById(R.id.splash_test_logo);
 		skipView = this.findViewById(R.id.adtest_skip);

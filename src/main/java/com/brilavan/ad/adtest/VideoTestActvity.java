@@ -66,7 +66,7 @@ public class VideoTestActvity extends Activity {
 	public void registerView() {
 		adParam = VideoParam.getADParam();
 		// The "adlogo" extra is present only when a cached ad existed at open time.
-		adLogo = (Bitmap)this.getIntent().getParcelableExtra("adlogo");
+		adLogo = this.getIntent().getParcelableExtra("adlogo");
 		if (adParam != null) {
 			// onADShow is reported before the labels are filled in.
 			adParam.onADShow();
