@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
+import com.brilavan.ad.common.NativeDispachProxy;
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.NativeData;
@@ -257,11 +258,11 @@ public class NativeDispatch {
     }
 
     /**
-     * Only event 1 is acted on, and it expects a view registered for the id.
+     * Only the click event is acted on, and it expects a view registered for the id.
      */
     public void eventCallBack(int adParamId, int event, Object object) {
         IBaseView baseView = baseNativeViewArray.get(adParamId);
-        if (event == 1) {
+        if (event == NativeDispachProxy.EventType.CLICK) {
             baseView.onClick();
         }
     }
