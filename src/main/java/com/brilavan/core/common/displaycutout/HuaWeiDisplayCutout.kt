@@ -46,7 +46,7 @@ class HuaWeiDisplayCutout : DefDisplayCutout() {
             // Element 1 of the returned size array is used only when a notch is reported.
             // Otherwise the inset stays 0.
             if(ret){
-                height = notchSize[1].toString().toInt()
+                height = notchSize[1]
             }
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
