@@ -34,7 +34,7 @@ public class NewYearPlaqueView extends BaseNativeView {
     private int subStyle;
     private int layoutRes;
     View dialogLayout;
-    Bitmap blurBitmap;
+    Bitmap backgroundBitmap;
     ImageView closeView;
     private TextView titleView;
     private TextView descView;
@@ -198,11 +198,11 @@ public class NewYearPlaqueView extends BaseNativeView {
     @Override
     public void closeAd() {
         super.closeAd();
-        // blurBitmap is the copy made in setImageViewParams. It is nulled after recycling, so a second
-        // closeAd does nothing.
-        if (blurBitmap != null && !blurBitmap.isRecycled()) {
-            blurBitmap.recycle();
-            blurBitmap = null;
+        // backgroundBitmap is the copy made in setImageViewParams. It is nulled after recycling, so a
+        // second closeAd does nothing.
+        if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
+            backgroundBitmap.recycle();
+            backgroundBitmap = null;
         }
     }
 
@@ -217,10 +217,10 @@ public class NewYearPlaqueView extends BaseNativeView {
         imageParam.gravity = Gravity.CENTER;
         // The RGB_565 copy drops alpha and serves only as the blurred background. The original
         // bitmap is shown fitted on top.
-        blurBitmap = bitmap.copy(Bitmap.Config.RGB_565,true);
+        backgroundBitmap = bitmap.copy(Bitmap.Config.RGB_565,true);
         // Order gives the layers: background and blur first, then the ad image, then the logo, so
         // the logo stays visible at bottom-right.
-        setMediaBackground(mediaContainer,blurBitmap);
+        setMediaBackground(mediaContainer,backgroundBitmap);
         mediaContainer.addView(adImg,imageParam);
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         param.gravity = Gravity.RIGHT|Gravity.BOTTOM;
